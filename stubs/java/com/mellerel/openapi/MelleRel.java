@@ -1,10 +1,17 @@
 package com.mellerel.openapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -13,7 +20,28 @@ import java.util.Map;
  */
 public class MelleRel {
 
+    /** The channel configuration the publisher ships with the app (assets/mellerel_channel.json). */
+    static final String CHANNEL_FILE = "mellerel_channel.json";
+
     public static final Lifecycle lifecycle = new Lifecycle();
+
+    static Context sContext;
+    static JSONObject sChannel = new JSONObject();
+
+    /** Called by MelleRelApplication: reads the channel configuration and returns it as text. */
+    static String loadChannel(Context context) {
+        sContext = context;
+        try (InputStream in = context.getAssets().open(CHANNEL_FILE)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            String text = out.toString("UTF-8");
+            sChannel = new JSONObject(text);
+            return text;
+        } catch (IOException | JSONException e) {
+            return "{}";
+        }
+    }
 
     public static void init(Activity activity, OnMelleRelListener listener) {
     }
@@ -22,6 +50,11 @@ public class MelleRel {
     }
 
     public static String invokeString(String module, String func, Map<String, ?> params) {
+        if ("getValue".equals(func) && params != null) {
+            // The module's value for the key, from the channel configuration.
+            JSONObject values = sChannel.optJSONObject(module);
+            return values == null ? null : values.optString(String.valueOf(params.get("key")), null);
+        }
         return null;
     }
 

@@ -9,5 +9,6 @@ public class MelleRelApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MelleRel.loadChannel(base);
     }
 }
