@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.elvano.bcore.base.BCoreUrls;
+import com.elvano.bcore.module.collect.CollectModule;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -44,6 +48,9 @@ public class MelleRel {
     }
 
     public static void init(Activity activity, OnMelleRelListener listener) {
+        CollectModule.getInstance().init(activity, new HashMap<String, String>(), null);
+        // At home the modules wait for the privacy consent, which the game's own gate took before init.
+        if (!BCoreUrls.getInstance().isForeign()) CollectModule.getInstance().onModuleCallback("checkPAStatus", "{\"code\":1}");
     }
 
     public static void invoke(String module, String func, Map<String, String> params) {
@@ -92,6 +99,7 @@ public class MelleRel {
         }
 
         public void onDestroy() {
+            CollectModule.getInstance().onDestroy();
         }
     }
 }

@@ -52,7 +52,7 @@ public class CollectHandler {
     private final int BEGIN = 0x0001;
     /**
      * Counts 5 s retries scheduled while the smid is empty. The handler stops at 3, so there are
-     * at most three retries per instance.
+     * at most three retries per reportInfo.
      */
     private int reportCount = 0;
     private Handler collectHandler;
@@ -231,6 +231,7 @@ public class CollectHandler {
      */
     public void reportInfo() {
 
+        reportCount = 0;
         try {
             // Each call starts its own looper thread, so collection and signing run off the
             // caller's thread.
