@@ -90,6 +90,7 @@ public final class LoginManager {
     }
 
     public void newLogin(Context context, LoginCallback callback){
+        mCallback = callback;
         flag = PreferenceTools.getBoolean(context, "login_flag", true);
         if (flag) {
             loginUi(context);
@@ -258,6 +259,7 @@ public final class LoginManager {
         } catch (Exception e) {
             GtaLog.e("oldLogin,查询数据出错:" + e);
             loginUi(context);
+            return;
         }
 
         GtaLog.debugLog("gta和游客账号数:" + mAccountCount);
@@ -291,6 +293,7 @@ public final class LoginManager {
         } catch (Exception e) {
             GtaLog.e("oldLogin,查询数据出错:" + e);
             loginUi(context);
+            return;
         }
 
         GtaLog.debugLog("gta和游客账号数:" + mAccountCount);
@@ -1834,6 +1837,9 @@ public final class LoginManager {
                     });
                 } else if (response != null && response.isAccountDeleting()){
                     ToastUtils.show(context, response.getDesc());
+                    if (mCallback != null) {
+                        mCallback.onFailed(response.getStatus(), response.getDesc());
+                    }
                 } else {
                     GtaLog.d("Gta第三方授权请求成功,返回值为空");
                     if (mCallback != null) {
@@ -1998,6 +2004,7 @@ public final class LoginManager {
 
 
     public String getDataForTX(Context context) {
+        init(context);
         JSONObject person = new JSONObject();
 
         String fbId, nickName,twitterId,googleCode,gtaId;
@@ -2156,7 +2163,7 @@ public final class LoginManager {
 
     public void accountDelete(Context context, String restoreToken, String endTime, AccountRestoreCallback callback) {
         init(context);
-        if (mAccountRestoreCallback == null) {
+        if (callback != null) {
             mAccountRestoreCallback = callback;
         }
         Intent intent = new Intent(context, SdkActivity.class);
@@ -2493,6 +2500,8 @@ public final class LoginManager {
                                 }
                             }
                         });
+                    } else if (mCallback != null) {
+                        mCallback.onFailed(Errors.DATA, response == null ? "GtaSDK设备id登录失败,服务端返回数据为空" : response.getDesc());
                     }
                 }
                 @Override

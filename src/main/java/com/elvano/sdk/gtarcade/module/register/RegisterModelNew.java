@@ -152,7 +152,7 @@ public class RegisterModelNew extends BaseModel {
                     public void onSuccess(RegisterResponse response) {
                         super.onSuccess(response);
                         if (response == null) {
-                            ToastUtils.show(mSdkActivity, Tools.getString(mSdkActivity, "gta_account_exist"));
+                            ToastUtils.show(mSdkActivity, Tools.getString(mSdkActivity, "gta_data_exception"));
                             GtaAnalysisUtils.getInstance().reportRegister(mSdkActivity, "到达Gta账号注册失败页", "gta", "registerfail", "2");
                             GtaAnalysisUtils.getInstance().reportRegister(mSdkActivity, "到达Gta账号注册失败页", "gta", "registerfail", "2", "-1", "Gta账号注册失败,服务端返回数据为空");
                         } else {

@@ -1,0 +1,13 @@
+package com.elvano.sdk.gtarcade.module.base;
+
+public class AgreementInfo {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
