@@ -33,7 +33,6 @@ public class DbUtils {
         return new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T findFirst(Selector selector) throws DbException {
         List<T> list = query(selector.limit(1));
         return list.isEmpty() ? null : list.get(0);
@@ -77,7 +76,7 @@ public class DbUtils {
             Field id = idField(type);
             ContentValues values = new ContentValues();
             for (Field field : fields(type)) {
-                if (field != id) put(values, column(field), field.get(entity));
+                if (!field.getName().equals("id")) put(values, column(field), field.get(entity));
             }
             int key = id.getInt(entity);
             if (key <= 0 || db.update(table, values, "id = ?", new String[]{String.valueOf(key)}) == 0) {
