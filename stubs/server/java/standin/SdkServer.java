@@ -262,6 +262,9 @@ public final class SdkServer {
             return status(302, "sequence not above the last one");
         }
         session.sequence = sequence;
+        if (session.account.restoreToken != null) {
+            return loginAnswer(session.account);
+        }
         return status(0, "").fluentPut("session", new JSONObject().fluentPut("token", UUID.randomUUID().toString())
                 .fluentPut("uuid", session.account.uuid).fluentPut("loginTs", System.currentTimeMillis() / 1000));
     }

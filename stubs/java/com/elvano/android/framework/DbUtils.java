@@ -12,7 +12,9 @@ import com.elvano.android.framework.exception.DbException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the maker's framework (outside code, no public artifact): stores entities in
@@ -22,6 +24,7 @@ import java.util.List;
  */
 public class DbUtils {
 
+    private static final Map<String, DbUtils> INSTANCES = new HashMap<>();
     private final SQLiteDatabase db;
     private final List<Class<?>> tables = new ArrayList<>();
 
@@ -29,8 +32,15 @@ public class DbUtils {
         this.db = db;
     }
 
-    public static DbUtils create(Context context, String dbName) {
-        return new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+    /** One instance per database file. */
+    public static synchronized DbUtils create(Context context, String dbName) {
+        String path = context.getDatabasePath(dbName).getPath();
+        DbUtils dbUtils = INSTANCES.get(path);
+        if (dbUtils == null) {
+            dbUtils = new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+            INSTANCES.put(path, dbUtils);
+        }
+        return dbUtils;
     }
 
     public <T> T findFirst(Selector selector) throws DbException {
