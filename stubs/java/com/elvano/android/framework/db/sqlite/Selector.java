@@ -48,6 +48,7 @@ public class Selector {
     }
 
     /** The clauses after the table name. */
+    @Override
     public String toString() {
         return (where == null ? "" : " WHERE " + where)
                 + (orderBy == null ? "" : " ORDER BY " + orderBy)

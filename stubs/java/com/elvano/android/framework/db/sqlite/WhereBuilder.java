@@ -27,6 +27,7 @@ public class WhereBuilder {
         return args.toArray(new String[0]);
     }
 
+    @Override
     public String toString() {
         return sql.toString();
     }

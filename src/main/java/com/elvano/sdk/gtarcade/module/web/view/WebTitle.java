@@ -1,5 +1,7 @@
 package com.elvano.sdk.gtarcade.module.web.view;
 
+import java.util.Objects;
+
 /**
  * A web page's title bar, from the page url's extend_params: {title, leftButton{style},
  * rightButton{style, text, image}}. Two are equal when their urls are.
@@ -51,11 +53,11 @@ public class WebTitle {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof WebTitle && java.util.Objects.equals(url, ((WebTitle) o).url);
+        return o instanceof WebTitle && Objects.equals(url, ((WebTitle) o).url);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hashCode(url);
+        return Objects.hashCode(url);
     }
 }
