@@ -468,7 +468,7 @@ public class NativePlatform extends PluginBase {
         }
         try{
             retStr = Settings.Secure.getString(mApplication.getContentResolver(), Settings.Secure.ANDROID_ID);
-            retStr = retStr.trim();
+            retStr = retStr == null ? "" : retStr.trim();
         }catch(Exception e)
         {
             e.printStackTrace();
