@@ -2054,6 +2054,11 @@ public final class LoginManager {
         return checkedCountry;
     }
 
+    /** The game's login callback, for the login screen's own logins. */
+    LoginCallback getCallback() {
+        return mCallback;
+    }
+
     public void loginCancel(String msg) {
         if (mCallback != null) {
             mCallback.onFailed(230, msg + ",取消登录");

@@ -40,7 +40,7 @@ public class AccountDeleteDetailsLayout extends LinearLayout {
 
     public View createLayout(Context context) {
         mTitle = new TitleLayoutNew(context);
-        mTitle.setColseLoginMsg("激活码页面");
+        mTitle.setColseLoginMsg("账号删除详情页面");
         mTitle.setTitleTextVisibility(true);
         mTitle.setTitleText(Tools.getString(context, "account_delete_details"));
         mTitle.setTitleTextColor(Color.BLACK);
@@ -58,6 +58,8 @@ public class AccountDeleteDetailsLayout extends LinearLayout {
 
         mWebView =  createWebView(context);
         mWebErrorLayout = createErrorLayout(context);
+        // The error view comes first: shown, it fills the area and leaves the web view none.
+        layout.addView(mWebErrorLayout);
         layout.addView(mWebView);
         layout.setBackgroundColor(Color.WHITE);
         linearLayout.addView(mTitle);
@@ -152,7 +154,7 @@ public class AccountDeleteDetailsLayout extends LinearLayout {
         textView.setTextColor(0xFF5F5F5F);
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        param.topMargin = LayoutUtils.pxToDp(context, 10);
+        param.topMargin = LayoutUtils.dpToPx(context, 10);
         param.gravity = Gravity.CENTER;
 
         textView.setLayoutParams(param);

@@ -43,8 +43,8 @@ public class AccountDeleteLayout extends LinearLayout {
 
   /**
    * endTime must be a decimal integer string. createDayTextLinerView parses it while the
-   * constructor runs, and Integer.parseInt throws NumberFormatException on anything else,
-   * including null.
+   * constructor runs, and Integer.parseInt throws NumberFormatException on anything else; without
+   * it (the (Context) constructor) the days row stays empty.
    */
   public AccountDeleteLayout(Context context,String endTime) {
     super(context);
@@ -74,7 +74,7 @@ public class AccountDeleteLayout extends LinearLayout {
 
     RelativeLayout layout   = createContentLayout(context);
     LinearLayout.LayoutParams conParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutUtils.dpToPx(context,128));
-    conParams.topMargin = LayoutUtils.pxToDp(context,45);
+    conParams.topMargin = LayoutUtils.dpToPx(context,45);
     conParams.leftMargin  = LayoutUtils.dpToPx(context,8);
     conParams.rightMargin  = LayoutUtils.dpToPx(context,8);
     mLoginButton =  createLoginButton(context);
@@ -126,7 +126,7 @@ public class AccountDeleteLayout extends LinearLayout {
 
   private RelativeLayout createContentLayout(Context context) {
     RelativeLayout layout = new RelativeLayout(context);
-    LinearLayout dayParent =  createDayTextLinerView(context);
+    LinearLayout dayParent = mEndTime == null ? new LinearLayout(context) : createDayTextLinerView(context);
 
     LinearLayout recovered = createTextLinerView(context,Tools.getString(context, "account_delete_cannot_recovered"));
 
@@ -164,9 +164,7 @@ public class AccountDeleteLayout extends LinearLayout {
   }
   private TextView createCancelTextView(Context context) {
     TextView cancel = new TextView(context);
-    // setFlags replaces the whole flag set, so this paint keeps only the underline flag. Any other
-    // flags it held, such as anti-aliasing, are cleared.
-    cancel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+    cancel.getPaint().setFlags(cancel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     cancel.setText(Tools.getString(context, "account_cancel_login"));
     cancel.setTextSize(LayoutUtils.pxToDp(context,
             LayoutUtils.spToPx(context, 14)));
@@ -192,7 +190,7 @@ public class AccountDeleteLayout extends LinearLayout {
             LayoutUtils.spToPx(context, 14)));
     textView.setTextColor(0xFF5F5F5F);
     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    param.topMargin = LayoutUtils.pxToDp(context, 10);
+    param.topMargin = LayoutUtils.dpToPx(context, 10);
     param.gravity = Gravity.LEFT;
 
     textView.setLayoutParams(param);
@@ -228,8 +226,7 @@ public class AccountDeleteLayout extends LinearLayout {
 
     boolean flag = false;
 
-    // The highlight covers 2 characters for values of 10 or more and 1 otherwise. For example, "7"
-    // colors one digit, "15" colors two, and "120" colors only "12".
+    // The highlight covers the whole number.
     if (time >= 10) {
       flag = true;
     }else {
@@ -243,7 +240,7 @@ public class AccountDeleteLayout extends LinearLayout {
       ForegroundColorSpan redSpan = new ForegroundColorSpan(0xFFEF8E24);
       SpannableStringBuilder builder = new SpannableStringBuilder(accountDeleteDay);
       if (flag) {
-        builder.setSpan(redSpan, indexNum, indexNum + 2,
+        builder.setSpan(redSpan, indexNum, indexNum + mEndTime.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       } else {
         builder.setSpan(redSpan, indexNum, indexNum + 1,
@@ -255,7 +252,7 @@ public class AccountDeleteLayout extends LinearLayout {
     }
 
     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    param.topMargin = LayoutUtils.pxToDp(context, 10);
+    param.topMargin = LayoutUtils.dpToPx(context, 10);
     param.gravity = Gravity.LEFT;
 
     textView.setLayoutParams(param);
@@ -284,7 +281,7 @@ public class AccountDeleteLayout extends LinearLayout {
     textView.setTextColor(0xFF5F5F5F);
 
     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    param.topMargin = LayoutUtils.pxToDp(context, 10);
+    param.topMargin = LayoutUtils.dpToPx(context, 10);
     param.gravity = Gravity.LEFT;
 
     textView.setLayoutParams(param);
