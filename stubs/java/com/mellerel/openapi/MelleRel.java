@@ -206,12 +206,13 @@ public class MelleRel {
         return null;
     }
 
-    /** hasGuest: the signed-in account is a guest; the stand-in has no user center, forum or service pages. */
+    /** hasGuest: the signed-in account is a guest; the pages the channel offers (hasForum...) are in its configuration. */
     public static boolean invokeBool(String module, String func, Map<String, String> params) {
         if ("platform".equals(module) && "hasGuest".equals(func) && (sContext != null || sActivity != null)) {
             return prefs().getBoolean("signed_in", false) && prefs().getBoolean("guest", false);
         }
-        return false;
+        JSONObject values = sChannel.optJSONObject(module);
+        return values != null && values.optBoolean(func);
     }
 
     /** The activity lifecycle the SDK is told of. */

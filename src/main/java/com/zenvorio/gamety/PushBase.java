@@ -20,7 +20,7 @@ public class PushBase extends PluginBase {
 		try {
 			// Tapping the notification opens the class of the current activity.
 			Intent intent = new Intent(mActivity, mActivity.getClass());
-			PendingIntent pendInt = PendingIntent.getActivity(mActivity, 0, intent, 0);
+			PendingIntent pendInt = PendingIntent.getActivity(mActivity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			NotificationManager nm = (NotificationManager)mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 			final String CHANNEL_ID = "channelid1";
 			// Android 8.0 and later require a channel. Creating one that already exists again does

@@ -854,7 +854,7 @@ public class SDK extends SDKBase {
     }
 
     void ad_Login(){
-        log(TAG + "ad_createrole.");
+        log(TAG + "ad_Login.");
         Map<String, String> dataMap = new HashMap<String, String>();
         dataMap.put("event_id", "ad_login");
         dataMap.put("event_value", mUserId);
