@@ -91,8 +91,9 @@ public final class UiManager {
         }
     }
 
+    /** Opens over the calling screen (without CLEAR_TOP, which would close that screen). */
     public void loadWeb(Context context, String url) {
-        open(context, "com.elvano.sdk.gtarcade.module.web.WebModel", new Intent().putExtra("url", url));
+        context.startActivity(new Intent(context, SdkActivity.class).putExtra("model", "com.elvano.sdk.gtarcade.module.web.WebModel").putExtra("url", url));
     }
 
     public void loginRequest(Context context, String account, String password) {

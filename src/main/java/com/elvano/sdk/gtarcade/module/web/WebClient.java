@@ -112,6 +112,9 @@ public class WebClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         GtaLog.d("网页报错了");
         if (Build.VERSION.SDK_INT >= 21) {
             GtaLog.d("versionSdk" + Build.VERSION.SDK_INT + " ,url = " + request.getUrl().toString());
@@ -187,6 +190,16 @@ public class WebClient extends WebViewClient {
             isOk = super.shouldOverrideUrlLoading(view, request);
         }
         return isOk;
+    }
+
+    /** Below API 24 links come here instead. */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (!TextUtils.isEmpty(url) && url.contains(CLOSE_URL)) {
+            mActivity.finish();
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(view, url);
     }
 
     private void setWebTitle(WebTitle webTitle) {
