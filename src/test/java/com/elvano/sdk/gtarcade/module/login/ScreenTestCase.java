@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.SdkManager;
-import com.elvano.sdk.gtarcade.SdkTestCase;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -25,7 +23,7 @@ import java.util.List;
 import standin.SdkServer;
 
 /** SDK screens opened in SdkActivity, with a fresh GameConfig, their views found by type or text. */
-public abstract class ScreenTestCase extends SdkTestCase {
+public abstract class ScreenTestCase extends com.elvano.sdk.gtarcade.ScreenTestCase {
     protected static final String LOGIN = "com.elvano.sdk.gtarcade.module.login.";
     protected LoginManager lm;
 
@@ -36,10 +34,6 @@ public abstract class ScreenTestCase extends SdkTestCase {
         field.set(null, null);
         SdkManager.getInstance().getConfig().setAppId(SdkServer.APP_ID).setAppKey(SdkServer.APP_KEY);
         lm = LoginManager.getInstance();
-    }
-
-    protected SdkActivity open(Intent intent) {
-        return Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
     }
 
     /** The screen of that model (in module.login), with the extras given as name, value pairs. */
