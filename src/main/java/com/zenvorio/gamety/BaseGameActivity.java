@@ -269,7 +269,6 @@ public class BaseGameActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Log.e("SDK", "BaseGameActivity onBackPressed");
-        super.onBackPressed();
         PluginManager.getInstance().onBackPressed();
     }
 

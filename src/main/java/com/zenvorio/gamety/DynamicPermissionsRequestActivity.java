@@ -401,12 +401,12 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
     }
 
     /**
-     * Only these permissions map to an app-ops name. Any other permission yields "".
+     * These permissions map to an app-ops name here; any other to the op the system gives it.
      */
     private String permToAppOpsTR(String perm)
     {
         if(perm.equals(Manifest.permission.READ_SMS))
-            return AppOpsManager.OPSTR_SEND_SMS;
+            return AppOpsManager.OPSTR_READ_SMS;
         if(perm.equals(Manifest.permission.SEND_SMS))
             return AppOpsManager.OPSTR_SEND_SMS;
         if(perm.equals(Manifest.permission.RECORD_AUDIO))
@@ -417,6 +417,6 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
             return AppOpsManager.OPSTR_READ_PHONE_STATE;
         if(perm.equals(Manifest.permission.SYSTEM_ALERT_WINDOW))
             return AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW;
-        return "";
+        return AppOpsManager.permissionToOp(perm);
     }
 }

@@ -26,7 +26,7 @@ public class KillSelfService extends Service {
                 final Intent intent = new Intent(thisService, BaseGameActivity.class);
                 // If BaseGameActivity is already in the task, the activities above it are finished
                 // instead of a second copy being created.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Utils.log("KillSelfService run1");
                 startActivity(intent);
                 Utils.log("KillSelfService run2");

@@ -186,7 +186,7 @@ public class NativePlatform extends PluginBase {
         String packageName = mActivity.getPackageName();
         String providerName = packageName + ".fileProvider";
         //将File转换为FileProvider封装的Uri
-        Uri videoUri = FileProvider.getUriForFile(mActivity, providerName, new File(m_SavePhotoPath));
+        Uri videoUri = FileProvider.getUriForFile(mActivity, providerName, new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "LightOfThel", galleryImageName));
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
@@ -444,7 +444,7 @@ public class NativePlatform extends PluginBase {
 
     String permToAppOpsTR(String perm) {
         if (perm.equals("android.permission.READ_SMS")) {
-            return AppOpsManager.OPSTR_SEND_SMS;
+            return AppOpsManager.OPSTR_READ_SMS;
         } else if (perm.equals("android.permission.SEND_SMS")) {
             return AppOpsManager.OPSTR_SEND_SMS;
         } else if (perm.equals("android.permission.RECORD_AUDIO")) {
@@ -456,7 +456,7 @@ public class NativePlatform extends PluginBase {
         } else if (perm.equals("android.permission.SYSTEM_ALERT_WINDOW")) {
             return AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW;
         }
-        return "";
+        return AppOpsManager.permissionToOp(perm);
     }
 
     String readUUID()

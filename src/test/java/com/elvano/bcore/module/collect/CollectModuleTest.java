@@ -116,7 +116,7 @@ public class CollectModuleTest {
     }
 
     /** The flow of a first start: token, report, fingerprint id. */
-    private void firstReport() throws Exception {
+    void firstReport() throws Exception {
         await("token 0");
         nextPass();
         await("token 0", "report 0", "device-id 0");
