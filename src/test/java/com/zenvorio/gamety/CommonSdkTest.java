@@ -2,7 +2,6 @@ package com.zenvorio.gamety;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -29,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -79,12 +78,8 @@ public class CommonSdkTest {
         }
 
         assertEquals("True", common.onEvent("StopLocalVideoServer", ""));
-        try {
-            ((HttpURLConnection) url.openConnection()).getResponseCode();
-            fail("the stopped server still answers");
-        } catch (ConnectException e) {
-            // nothing listens on the port any more
-        }
+        // nothing listens on the port any more, so it can be bound again
+        new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1")).close();
     }
 
     @Test
