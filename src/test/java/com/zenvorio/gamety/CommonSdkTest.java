@@ -2,6 +2,7 @@ package com.zenvorio.gamety;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -27,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -62,9 +65,10 @@ public class CommonSdkTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write("0123456789".getBytes(StandardCharsets.US_ASCII));
         }
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
+        // A free port below the ephemeral range, so the refused connection below can't meet itself.
+        int port = 20000;
+        while (!free(port)) {
+            port++;
         }
         URL url = new URL("http://127.0.0.1:" + port + video.getAbsolutePath());
 
@@ -78,8 +82,20 @@ public class CommonSdkTest {
         }
 
         assertEquals("True", common.onEvent("StopLocalVideoServer", ""));
-        // nothing listens on the port any more, so it can be bound again
-        new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1")).close();
+        try {
+            ((HttpURLConnection) url.openConnection()).getResponseCode();
+            fail("the stopped server still answers");
+        } catch (ConnectException e) {
+            // nothing listens on the port any more
+        }
+    }
+
+    private static boolean free(int port) {
+        try (ServerSocket socket = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 public class LocalVideoServerControl {
     private static final String TAG = "LocalVideoServer";
     private static ServerSocket sServer;
+    private static Thread sThread;
 
     /** Starts the server on the port (a number given as text); a running server is stopped first. */
     public static synchronized boolean StartByStrPort(String port) {
@@ -36,6 +37,7 @@ public class LocalVideoServerControl {
             }, TAG);
             thread.setDaemon(true);
             thread.start();
+            sThread = thread;
             return true;
         } catch (Exception e) {
             Log.e(TAG, "start on port " + port + " failed: " + e);
@@ -47,6 +49,8 @@ public class LocalVideoServerControl {
         if (sServer != null) {
             try {
                 sServer.close();
+                // A thread blocked in accept holds the socket open until it wakes.
+                sThread.join(1000);
             } catch (Exception e) {
                 Log.e(TAG, "stop: " + e);
             }
