@@ -22,7 +22,7 @@ public class SdkActivity extends Activity {
         String name = getIntent().getStringExtra("model");
         try {
             mModel = (BaseModel) Class.forName(name).getConstructor(SdkActivity.class, Intent.class).newInstance(this, getIntent());
-        } catch (ReflectiveOperationException | RuntimeException e) {
+        } catch (ReflectiveOperationException e) {
             Log.e("GtaSDK", "no screen " + name, e);
             finish();
         }

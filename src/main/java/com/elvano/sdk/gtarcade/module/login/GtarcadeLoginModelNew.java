@@ -43,7 +43,10 @@ public class GtarcadeLoginModelNew extends BaseModel {
         mCaptcha.setVisibility(View.GONE);
         layout.addButton(Tools.getString(sdkActivity, "gta_login"), v -> LoginManager.getInstance().loginRequest(mSdkActivity,
                 mAccount.getText().toString(), mPassword.getText().toString(), mCaptcha.getText().toString(), mCaptchaKey,
-                isSelfSingleLogin, mLoginErrorListener));
+                isSelfSingleLogin, (status, captchaKey) -> {
+                    mCaptchaKey = captchaKey;
+                    mCaptcha.setVisibility(View.VISIBLE);
+                }));
         layout.addLink(Tools.getString(sdkActivity, "gta_register"), v -> {
             RegisterManager.getInstance().register(mSdkActivity, "com.elvano.sdk.gtarcade.module.login.GtarcadeLoginModelNew");
             Constants.GTARCADE_LOGIN_MODEL_EXIT = 1;
@@ -60,14 +63,6 @@ public class GtarcadeLoginModelNew extends BaseModel {
         });
         layout.show(sdkActivity);
     }
-
-    private onLoginErrorListener mLoginErrorListener = new onLoginErrorListener() {
-        @Override
-        public void onError(int status, String captchaKey) {
-            mCaptchaKey = captchaKey;
-            mCaptcha.setVisibility(View.VISIBLE);
-        }
-    };
 
     @Override
     protected String getBackModel() {

@@ -41,11 +41,8 @@ public class SecondaryLoginModel extends BaseModel {
     private List<Account> savedAccounts() {
         List<Account> accounts = new ArrayList<>();
         try {
-            List<Account> rows = DbUtils.create(mSdkActivity.getApplicationContext(), "yz_grarcade.db")
-                    .findAll(Selector.from(Account.class).where("type", "=", 1).or("type", "=", 0).orderBy("login_time", true));
-            if (rows != null) {
-                accounts.addAll(rows);
-            }
+            accounts.addAll(DbUtils.create(mSdkActivity.getApplicationContext(), "yz_grarcade.db")
+                    .findAll(Selector.from(Account.class).where("type", "=", 1).or("type", "=", 0).orderBy("login_time", true)));
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class WebModel extends BaseModel {
         WebClient client = new WebClient(activity, mLayout);
         client.setOnLiftCloseClickListener(left -> mLayout.setLeftButtons(left.isShowBack(), left.isShowClose()));
         client.setOnRightClickListener(right -> {
-            boolean share = right != null && right.getStyle() != null && right.getStyle() == 5;
+            boolean share = right != null && right.getStyle() == 5;
             mLayout.setRightListener(share ? v -> share() : null);
         });
         mWebView.setWebViewClient(client);

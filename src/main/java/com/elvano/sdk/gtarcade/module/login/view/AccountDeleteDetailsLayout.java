@@ -154,7 +154,7 @@ public class AccountDeleteDetailsLayout extends LinearLayout {
         textView.setTextColor(0xFF5F5F5F);
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        param.topMargin = LayoutUtils.dpToPx(context, 10);
+        param.topMargin = LayoutUtils.pxToDp(context, 10);
         param.gravity = Gravity.CENTER;
 
         textView.setLayoutParams(param);

@@ -43,8 +43,8 @@ public class AccountDeleteLayout extends LinearLayout {
 
   /**
    * endTime must be a decimal integer string. createDayTextLinerView parses it while the
-   * constructor runs, and Integer.parseInt throws NumberFormatException on anything else; without
-   * it (the (Context) constructor) the days row stays empty.
+   * constructor runs, and Integer.parseInt throws NumberFormatException on anything else,
+   * including null.
    */
   public AccountDeleteLayout(Context context,String endTime) {
     super(context);
@@ -126,7 +126,7 @@ public class AccountDeleteLayout extends LinearLayout {
 
   private RelativeLayout createContentLayout(Context context) {
     RelativeLayout layout = new RelativeLayout(context);
-    LinearLayout dayParent = mEndTime == null ? new LinearLayout(context) : createDayTextLinerView(context);
+    LinearLayout dayParent =  createDayTextLinerView(context);
 
     LinearLayout recovered = createTextLinerView(context,Tools.getString(context, "account_delete_cannot_recovered"));
 
@@ -190,7 +190,7 @@ public class AccountDeleteLayout extends LinearLayout {
             LayoutUtils.spToPx(context, 14)));
     textView.setTextColor(0xFF5F5F5F);
     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    param.topMargin = LayoutUtils.dpToPx(context, 10);
+    param.topMargin = LayoutUtils.pxToDp(context, 10);
     param.gravity = Gravity.LEFT;
 
     textView.setLayoutParams(param);

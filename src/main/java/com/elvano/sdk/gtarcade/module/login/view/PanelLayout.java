@@ -58,7 +58,7 @@ public class PanelLayout extends LinearLayout {
         return input;
     }
 
-    public Button addButton(String text, OnClickListener listener) {
+    public void addButton(String text, OnClickListener listener) {
         Button button = new Button(getContext());
         button.setText(text);
         button.setAllCaps(false);
@@ -68,16 +68,14 @@ public class PanelLayout extends LinearLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutUtils.dpToPx(getContext(), 40));
         params.topMargin = LayoutUtils.dpToPx(getContext(), 8);
         addView(button, params);
-        return button;
     }
 
-    public TextView addLink(String text, OnClickListener listener) {
+    public void addLink(String text, OnClickListener listener) {
         TextView link = addText(text);
         link.setTextColor(0xFFFFA72B);
         link.setPaintFlags(link.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         link.setPadding(0, LayoutUtils.dpToPx(getContext(), 8), 0, 0);
         link.setOnClickListener(listener);
-        return link;
     }
 
     /** Makes this panel the screen: 330 dp wide, centred. */
