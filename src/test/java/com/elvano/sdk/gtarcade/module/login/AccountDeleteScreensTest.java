@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.elvano.sdk.gtarcade.ScreenTestCase;
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.common.view.TitleLayoutNew;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
@@ -30,7 +29,7 @@ public class AccountDeleteScreensTest extends ScreenTestCase {
         started();
         lm.loginRequest(activity(), "bob", "pw", null, null, false, null);
         SdkActivity screen = open(started());
-        TextView days = find(screen, "The account will be deleted in 120 days.");
+        TextView days = find(screen, TextView.class, "The account will be deleted in 120 days.");
         Spanned text = (Spanned) days.getText();
         ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
         assertEquals("120", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
@@ -49,16 +48,16 @@ public class AccountDeleteScreensTest extends ScreenTestCase {
         lm.newLogin(activity(), callback);
         started();
         SdkActivity screen = open("AccountDeleteModel", "restore_token", "rt-1", "end_time", "5");
-        ((ViewGroup) views(screen, TitleLayoutNew.class).get(0)).getChildAt(1).performClick();
+        find(screen, TitleLayoutNew.class, null).getChildAt(1).performClick();
         Intent details = started();
         assertEquals(LOGIN + "AccountDeleteDetailsModel", details.getStringExtra("model"));
         assertTrue(screen.isFinishing());
 
         SdkActivity page = open(details);
-        WebView web = views(page, WebView.class).get(0);
+        WebView web = find(page, WebView.class, null);
         assertEquals("https://sdk.platform.example/deletion", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://sdk.platform.example/deletion");
-        assertTrue(views(page, WebErrorLayout.class).get(0).isShown());
+        assertTrue(find(page, WebErrorLayout.class, null).isShown());
         page.onBackPressed();
         Intent back = started();
         assertEquals(LOGIN + "AccountDeleteModel", back.getStringExtra("model"));

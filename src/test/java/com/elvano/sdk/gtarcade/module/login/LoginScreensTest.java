@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvano.android.framework.DbUtils;
 import com.elvano.android.framework.db.sqlite.Selector;
+import com.elvano.sdk.gtarcade.ScreenTestCase;
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.SdkManager;
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
@@ -26,8 +28,6 @@ import com.elvano.sdk.gtarcade.module.init.InitManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 public class LoginScreensTest extends ScreenTestCase {
 
@@ -49,8 +49,8 @@ public class LoginScreensTest extends ScreenTestCase {
         SdkManager.getInstance().getConfig().setFacebokVisibility(false);
         lm.newLogin(activity(), callback);
         SdkActivity screen = open(started());
-        assertNull(find(screen, "Facebook"));
-        assertNotNull(find(screen, "Play as guest"));
+        assertNull(find(screen, TextView.class, "Facebook"));
+        assertNotNull(find(screen, TextView.class, "Play as guest"));
         click(screen, "Google");
         Intent oauth = started();
         assertEquals(LOGIN + "LoginOauthModel", oauth.getStringExtra("model"));
@@ -71,14 +71,15 @@ public class LoginScreensTest extends ScreenTestCase {
         lm.newLogin(activity(), callback);
         started();
         SdkActivity screen = open("GtarcadeLoginModelNew", "show_close", true);
-        List<EditText> inputs = views(screen, EditText.class);
-        inputs.get(0).setText("alice");
-        inputs.get(1).setText("wrong");
+        EditText password = find(screen, EditText.class, "Password");
+        EditText captcha = find(screen, EditText.class, "Captcha");
+        find(screen, EditText.class, "Account").setText("alice");
+        password.setText("wrong");
         click(screen, "Log in");
-        await(() -> inputs.get(2).getVisibility() == View.VISIBLE);
+        await(() -> captcha.getVisibility() == View.VISIBLE);
         assertEquals("wrong username or password", ShadowToast.getTextOfLatestToast());
 
-        inputs.get(1).setText("secret");
+        password.setText("secret");
         click(screen, "Log in");
         await(() -> authInfo != null);
         assertEquals(1, authInfo.getAccountType());
@@ -141,7 +142,7 @@ public class LoginScreensTest extends ScreenTestCase {
         await(() -> SdkConfig.getInstance().getIsOpenActivationCode() != null);
         lm.guestLogin(activity(), true, callback);
         SdkActivity screen = open(started());
-        views(screen, EditText.class).get(0).setText("CODE-1");
+        find(screen, EditText.class, null).setText("CODE-1");
         click(screen, "Confirm");
         await(() -> authInfo != null);
         assertTrue(screen.isFinishing());
