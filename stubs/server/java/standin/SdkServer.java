@@ -2,16 +2,14 @@ package standin;
 
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
+import com.elvano.android.framework.crypt.Md5;
+import com.mellerel.framework.util.StringUtil;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.UUID;
 
 /**
@@ -108,7 +106,7 @@ public final class SdkServer {
     public synchronized SdkServer gtaAccount(String username, String password) {
         Account account = new Account();
         account.username = username;
-        account.password = md5(password);
+        account.password = Md5.getMD5(password);
         account.type = 1;
         byName.put(username, account);
         return this;
@@ -144,22 +142,9 @@ public final class SdkServer {
     }
 
     private static boolean signed(Map<String, String> params, String key) {
-        Map<String, String> sorted = new TreeMap<>(params);
-        String sign = sorted.remove("sign");
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : sorted.entrySet()) {
-            if (text.length() > 0) text.append('&');
-            text.append(e.getKey()).append('=').append(e.getValue());
-        }
-        return APP_ID.equals(params.get("app_id")) && md5(text + key).equals(sign);
-    }
-
-    private static String md5(String text) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        Map<String, String> signed = new HashMap<>(params);
+        String sign = signed.remove("sign");
+        return APP_ID.equals(params.get("app_id")) && Md5.getMD5(StringUtil.sortParamMap(signed) + key).equals(sign);
     }
 
     private static JSONObject status(int status, String desc) {
