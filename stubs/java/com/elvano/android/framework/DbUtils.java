@@ -158,24 +158,17 @@ public class DbUtils {
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == String.class) return "TEXT";
-        if (type == double.class || type == float.class) return "REAL";
-        return "INTEGER";
+        return type == String.class ? "TEXT" : "INTEGER";
     }
 
     private static void put(ContentValues values, String column, Object value) {
         if (value == null) values.putNull(column);
-        else if (value instanceof Boolean) values.put(column, (Boolean) value ? 1 : 0);
-        else if (value instanceof Number) values.put(column, ((Number) value).toString());
         else values.put(column, value.toString());
     }
 
     private static Object read(Cursor cursor, int index, Class<?> type) {
-        if (type == int.class || type == Integer.class) return cursor.getInt(index);
-        if (type == long.class || type == Long.class) return cursor.getLong(index);
-        if (type == boolean.class || type == Boolean.class) return cursor.getInt(index) != 0;
-        if (type == double.class || type == Double.class) return cursor.getDouble(index);
-        if (type == float.class || type == Float.class) return cursor.getFloat(index);
+        if (type == int.class) return cursor.getInt(index);
+        if (type == long.class) return cursor.getLong(index);
         return cursor.getString(index);
     }
 }

@@ -10,16 +10,16 @@ import com.elvano.sdk.gtarcade.module.base.GtaLog;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.TypeVariable;
 
 /**
- * Sends a request and hands the callback its answer bound to the callback's type argument (the
- * JSON keys are the beans' field names); an empty or unreadable body comes as null.
+ * Sends a request and hands the callback its answer bound to the type argument of the callback's
+ * (anonymous) class (the JSON keys are the beans' field names); an empty or unreadable body comes
+ * as null.
  */
 public class GtarcadeHttp {
 
     public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params, final RequestCallBack<T> callback) {
-        final Type type = responseType(callback.getClass());
+        final Type type = ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         HttpRequest.send(method, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(String body) {
@@ -37,17 +37,5 @@ public class GtarcadeHttp {
                 callback.onFailure(error, msg);
             }
         });
-    }
-
-    /** The first concrete type argument up the callback's class chain. */
-    private static Type responseType(Class<?> type) {
-        for (; type != null; type = type.getSuperclass()) {
-            Type superType = type.getGenericSuperclass();
-            if (superType instanceof ParameterizedType) {
-                Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
-                if (!(arg instanceof TypeVariable)) return arg;
-            }
-        }
-        return Object.class;
     }
 }
