@@ -39,10 +39,6 @@ public class AuthInfo implements Serializable {
         return uuid;
     }
 
-    public long getLoginTs() {
-        return loginTs;
-    }
-
     public String getUserId() {
         return userId;
     }

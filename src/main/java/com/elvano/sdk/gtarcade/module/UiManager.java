@@ -29,16 +29,17 @@ public final class UiManager {
         return sUiManager;
     }
 
-    private void open(Context context, String model, Intent extras) {
-        Intent intent = new Intent(context, SdkActivity.class).putExtras(extras);
-        intent.putExtra("model", model);
+    private void agreement(Context context, boolean showBack) {
+        Intent intent = new Intent(context, SdkActivity.class);
+        intent.putExtra("model", "com.elvano.sdk.gtarcade.module.login.UserAgreementModel");
+        intent.putExtra("show_back", showBack);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
     /** The Korean or Japanese terms; agreeing leads to the login screen. */
     public void userAgreement(Context context) {
-        open(context, "com.elvano.sdk.gtarcade.module.login.UserAgreementModel", new Intent().putExtra("show_back", false));
+        agreement(context, false);
     }
 
     public void treatyConfirmUi(Context context) {
@@ -52,7 +53,7 @@ public final class UiManager {
     public void treatyConfirmUi(Context context, String next) {
         mTreatyContext = context;
         mTreatyNext = next;
-        open(context, "com.elvano.sdk.gtarcade.module.login.UserAgreementModel", new Intent().putExtra("show_back", true));
+        agreement(context, true);
     }
 
     public void agreeUserAgreement() {

@@ -1,6 +1,6 @@
 package com.elvano.sdk.gtarcade.module.base.response;
 
-public class CountryResponse extends BaseResponse {
+public class CountryResponse {
 
     /** Whether the EU terms are to be shown (is_show 1). */
     public static class InitCountry {
