@@ -2,26 +2,24 @@ package com.elvano.sdk.gtarcade.module.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvano.sdk.gtarcade.ScreenTestCase;
 import com.elvano.sdk.gtarcade.SdkActivity;
-import com.elvano.sdk.gtarcade.SdkTestCase;
 import com.elvano.sdk.gtarcade.module.base.OnRequestListener;
 import com.elvano.sdk.gtarcade.module.base.User;
 import com.elvano.sdk.gtarcade.module.login.LoginManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RegisterManagerTest extends SdkTestCase {
+public class RegisterManagerTest extends ScreenTestCase {
 
     private final OnRequestListener<User> noUser = new OnRequestListener<User>() {
         @Override
@@ -40,15 +38,15 @@ public class RegisterManagerTest extends SdkTestCase {
         assertEquals("com.elvano.sdk.gtarcade.module.register.RiskControlModel", page.getStringExtra("model"));
         assertEquals(313, page.getIntExtra("register_risk_type", 0));
         assertTrue(failures.isEmpty());
-        SdkActivity screen = Robolectric.buildActivity(SdkActivity.class, page).setup().get();
-        assertTrue(shows(screen.getWindow().getDecorView(), "Your device environment looks abnormal; registration is paused."));
+        SdkActivity screen = open(page);
+        assertNotNull(find(screen, TextView.class, "Your device environment looks abnormal; registration is paused."));
 
         server.risk("device-1", 312);
         RegisterManager.getInstance().registerGuestAccount(app, false, noUser);
         page = started();
         assertEquals(312, page.getIntExtra("register_risk_type", 0));
         assertTrue(failures.get(0).startsWith("-1 "));
-        screen = Robolectric.buildActivity(SdkActivity.class, page).setup().get();
+        screen = open(page);
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
     }
@@ -68,15 +66,5 @@ public class RegisterManagerTest extends SdkTestCase {
         RegisterManager.getInstance().checkAccount(app, "dave", listener);
         await(() -> exist.size() == 2);
         assertEquals(List.of(true, false), exist);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }
