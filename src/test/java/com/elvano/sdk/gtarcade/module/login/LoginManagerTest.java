@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.elvano.android.framework.DbUtils;
-import com.elvano.android.framework.db.sqlite.Selector;
 import com.elvano.sdk.gtarcade.SdkTestCase;
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.common.oauth.OAuthUser;
@@ -49,7 +47,7 @@ public class LoginManagerTest extends SdkTestCase {
     @Test
     public void savedSessionIsVerifiedOncePerSequence() throws Exception {
         AuthInfo guest = loginGuest();
-        Account account = DbUtils.create(app, "yz_grarcade.db").findFirst(Selector.from(Account.class).orderBy("login_time", true));
+        Account account = row(guest.getUuid());
         Activity verifyScreen = activity();
         lm.verify(verifyScreen, account, new AutomicBoolean(true));
         await(() -> authInfo != null);
