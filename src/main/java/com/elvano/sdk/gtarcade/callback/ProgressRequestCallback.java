@@ -11,7 +11,7 @@ import com.elvano.android.framework.http.callback.RequestCallBack;
  * Shows a progress dialog, when the context is a running Activity, until the request ends.
  */
 public class ProgressRequestCallback<T> extends RequestCallBack<T> {
-    protected final Context mContext;
+    final Context mContext;
     private ProgressDialog mDialog;
 
     public ProgressRequestCallback(Context context) {
