@@ -2,7 +2,6 @@ package com.zenvorio.gamety;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Handler;
 
 import androidx.appcompat.app.AlertDialog;
@@ -122,7 +121,7 @@ public class SDKBase extends PluginBase {
 
     /** True until the player has accepted the agreement once; the acceptance is kept. */
     public boolean isShowForcePrivacy(Activity activity) {
-        return !privacyPrefs(activity).getBoolean(PrefKey_PrivacyAccepted, false);
+        return !Utils.getPrefs(activity).getBoolean(PrefKey_PrivacyAccepted, false);
     }
 
     /**
@@ -136,7 +135,7 @@ public class SDKBase extends PluginBase {
                 .setPositiveButton(R.string.com_zenvorio_privacy_agree, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        privacyPrefs(activity).edit().putBoolean(PrefKey_PrivacyAccepted, true).commit();
+                        Utils.getPrefs(activity).edit().putBoolean(PrefKey_PrivacyAccepted, true).commit();
                         handler.sendEmptyMessage(Defines.HANDLER_MSG_SDK_PRIVACY);
                     }
                 })
@@ -148,9 +147,5 @@ public class SDKBase extends PluginBase {
                 })
                 .setCancelable(false)
                 .show();
-    }
-
-    private static SharedPreferences privacyPrefs(Activity activity) {
-        return activity.getSharedPreferences(Defines.Preferences_Name, 0);
     }
 }

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -22,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -112,18 +114,18 @@ public class Utils {
 
     // files and libraries
 
-    public static boolean deleteDir(String path) {
-        return deleteFile(new File(path));
+    public static void deleteDir(String path) {
+        deleteFile(new File(path));
     }
 
-    private static boolean deleteFile(File file) {
+    private static void deleteFile(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteFile(child);
             }
         }
-        return file.delete();
+        file.delete();
     }
 
     public static boolean isFileExists(String path) {
@@ -226,12 +228,7 @@ public class Utils {
     }
 
     public static boolean getIsOptionalPerm(String perm) {
-        for (String p : Defines.App_OptionalPermissions) {
-            if (p.equals(perm)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.asList(Defines.App_OptionalPermissions).contains(perm);
     }
 
     public static boolean getIsFirstRequestPerm(Context context, String perm) {
@@ -266,8 +263,7 @@ public class Utils {
     }
 
     public static int getAppIcon() {
-        SDKBase sdk = PluginManager.getInstance().getSDK();
-        return sdk != null && sdk.mAppIcon != 0 ? sdk.mAppIcon : R.drawable.app_icon;
+        return PluginManager.getInstance().getSDK().mAppIcon;
     }
 
     // conversions
@@ -277,32 +273,19 @@ public class Utils {
     }
 
     public static String stringArrayToString(String[] arr, String sep) {
-        if (arr == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < arr.length; i++) {
-            if (i > 0) {
-                sb.append(sep);
-            }
-            sb.append(arr[i]);
-        }
-        return sb.toString();
+        return arr == null ? "" : TextUtils.join(sep, arr);
     }
 
     public static String intArrayToString(int[] arr, String sep) {
-        if (arr == null) {
-            return "";
-        }
         String[] strs = new String[arr.length];
         for (int i = 0; i < arr.length; i++) {
             strs[i] = String.valueOf(arr[i]);
         }
-        return stringArrayToString(strs, sep);
+        return TextUtils.join(sep, strs);
     }
 
     public static String stringListToString(List<String> list, String sep) {
-        return list == null ? "" : stringArrayToString(stringListToArray(list), sep);
+        return TextUtils.join(sep, list);
     }
 
     static String readAll(InputStream in) throws java.io.IOException {
