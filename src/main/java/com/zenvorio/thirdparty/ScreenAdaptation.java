@@ -3,7 +3,6 @@ package com.zenvorio.thirdparty;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.Window;
@@ -43,8 +42,7 @@ public class ScreenAdaptation {
             return 0;
         }
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm == null ? null : wm.getDefaultDisplay();
-        DisplayCutout cutout = display == null ? null : display.getCutout();
+        DisplayCutout cutout = wm.getDefaultDisplay().getCutout();
         if (cutout == null) {
             return 0;
         }

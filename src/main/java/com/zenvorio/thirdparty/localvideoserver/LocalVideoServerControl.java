@@ -24,7 +24,7 @@ public class LocalVideoServerControl {
     private static Thread sThread;
 
     /** Starts the server on the port (a number given as text); a running server is stopped first. */
-    public static synchronized boolean StartByStrPort(String port) {
+    public static synchronized void StartByStrPort(String port) {
         Stop();
         try {
             final ServerSocket server = new ServerSocket(Integer.parseInt(port.trim()), 16, InetAddress.getByName("127.0.0.1"));
@@ -38,10 +38,8 @@ public class LocalVideoServerControl {
             thread.setDaemon(true);
             thread.start();
             sThread = thread;
-            return true;
         } catch (Exception e) {
             Log.e(TAG, "start on port " + port + " failed: " + e);
-            return false;
         }
     }
 

@@ -18,7 +18,7 @@ public class XHook {
         return mInstance;
     }
 
-    public synchronized boolean init(Context context) {
+    public synchronized void init(Context context) {
         if (!mInited) {
             try {
                 System.loadLibrary("xhook");
@@ -27,7 +27,6 @@ public class XHook {
                 Log.w("SDK", "XHook native library missing: " + e.getMessage());
             }
         }
-        return mInited;
     }
 
     public synchronized void refresh(boolean async) {
