@@ -8,17 +8,15 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Stand-in for the ThinkingData analytics SDK (its collection server can't be had): one instance
- * per app id; track builds the event with the identified distinct id and keeps it in events
- * (which tests read) and in the log, instead of sending it.
+ * Stand-in for the ThinkingData analytics SDK (its collection server can't be had): one instance;
+ * track builds the event with the identified distinct id and keeps it in events (which tests
+ * read) and in the log, instead of sending it.
  */
 public class ThinkingAnalyticsSDK {
-    private static final Map<String, ThinkingAnalyticsSDK> sInstances = new HashMap<String, ThinkingAnalyticsSDK>();
+    private static ThinkingAnalyticsSDK sInstance;
 
     /** Every event tracked, as JSON text, in order. */
     public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -32,12 +30,10 @@ public class ThinkingAnalyticsSDK {
     }
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
-        ThinkingAnalyticsSDK instance = sInstances.get(appId);
-        if (instance == null) {
-            instance = new ThinkingAnalyticsSDK(appId, serverUrl);
-            sInstances.put(appId, instance);
+        if (sInstance == null) {
+            sInstance = new ThinkingAnalyticsSDK(appId, serverUrl);
         }
-        return instance;
+        return sInstance;
     }
 
     public void identify(String distinctId) {
@@ -51,7 +47,7 @@ public class ThinkingAnalyticsSDK {
                     .put("#event_name", eventName)
                     .put("#distinct_id", mDistinctId)
                     .put("#time", System.currentTimeMillis())
-                    .put("properties", properties == null ? new JSONObject() : properties);
+                    .put("properties", properties);
             events.add(event.toString());
             Log.i("ThinkingAnalytics", mAppId + " -> " + mServerUrl + ": " + event);
         } catch (JSONException e) {

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.collect.CollectModule;
 
 import org.json.JSONException;
@@ -71,8 +70,6 @@ public class MelleRel {
     /** Answers ("platform","init"): success once the channel configuration names the SDK's modules. */
     public static void init(Activity activity, OnMelleRelListener listener) {
         CollectModule.getInstance().init(activity, new HashMap<String, String>(), null);
-        // At home the modules wait for the privacy consent, which the game's own gate took before init.
-        if (!BCoreUrls.getInstance().isForeign()) CollectModule.getInstance().onModuleCallback("checkPAStatus", "{\"code\":1}");
         sActivity = activity;
         sListener = listener;
         if (sChannel.optJSONArray("sdk_list") == null) {
@@ -194,7 +191,7 @@ public class MelleRel {
             // Apps may not read the SIM's IMSI since Android 10; the stand-in device has none.
             return "";
         }
-        if ("tools".equals(module) && "getNewDeviceId".equals(func) && (sContext != null || sActivity != null)) {
+        if ("tools".equals(module) && "getNewDeviceId".equals(func)) {
             SharedPreferences prefs = prefs();
             String id = prefs.getString("device_id", null);
             if (id == null) {
@@ -208,7 +205,7 @@ public class MelleRel {
 
     /** hasGuest: the signed-in account is a guest; the pages the channel offers (hasForum...) are in its configuration. */
     public static boolean invokeBool(String module, String func, Map<String, String> params) {
-        if ("platform".equals(module) && "hasGuest".equals(func) && (sContext != null || sActivity != null)) {
+        if ("platform".equals(module) && "hasGuest".equals(func)) {
             return prefs().getBoolean("signed_in", false) && prefs().getBoolean("guest", false);
         }
         JSONObject values = sChannel.optJSONObject(module);
