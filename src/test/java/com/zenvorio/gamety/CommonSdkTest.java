@@ -51,7 +51,7 @@ public class CommonSdkTest {
     public void start() {
         FirebaseMessaging.topics.clear();
         prefs().edit().putString("FCMTopics", "old,,news").commit();
-        activity = SdkTest.launch();
+        activity = GameActivityTest.launch();
         common = BaseGameActivity.getCommonSDK();
     }
 

@@ -11,15 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.mellerel.openapi.MelleRel;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -35,15 +32,6 @@ public class SdkTest {
     BaseGameActivity activity;
     SDK sdk;
 
-    /** The game past its privacy gate, started and signed in, with the records of the start cleared. */
-    static BaseGameActivity launch() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Defines.Preferences_Name, 0).edit()
-                .putBoolean(SDKBase.PrefKey_PrivacyAccepted, true).commit();
-        BaseGameActivity activity = Robolectric.buildActivity(BaseGameActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -52,7 +40,7 @@ public class SdkTest {
     public void start() {
         MelleRel.calls.clear();
         UnityPlayer.messages.clear();
-        activity = launch();
+        activity = GameActivityTest.launch();
         sdk = (SDK) BaseGameActivity.getSDK();
     }
 

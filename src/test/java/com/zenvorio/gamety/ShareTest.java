@@ -25,7 +25,7 @@ public class ShareTest {
 
     @Before
     public void start() {
-        SdkTest.launch();
+        GameActivityTest.launch();
         UnityPlayer.messages.clear();
         share = BaseGameActivity.getMobShareSDK();
     }
