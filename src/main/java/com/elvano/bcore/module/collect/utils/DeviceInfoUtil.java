@@ -98,7 +98,7 @@ public class DeviceInfoUtil {
         try {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
+            NetworkInfo network = cm.getActiveNetworkInfo();
             JSONObject info = new JSONObject();
             info.put("brand", Build.BRAND);
             info.put("model", Build.MODEL);
