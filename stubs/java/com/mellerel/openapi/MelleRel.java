@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.collect.CollectModule;
 
 import org.json.JSONException;
@@ -70,6 +71,8 @@ public class MelleRel {
     /** Answers ("platform","init"): success once the channel configuration names the SDK's modules. */
     public static void init(Activity activity, OnMelleRelListener listener) {
         CollectModule.getInstance().init(activity, new HashMap<String, String>(), null);
+        // At home the modules wait for the privacy consent, which the game's own gate took before init.
+        if (!BCoreUrls.getInstance().isForeign()) CollectModule.getInstance().onModuleCallback("checkPAStatus", "{\"code\":1}");
         sActivity = activity;
         sListener = listener;
         if (sChannel.optJSONArray("sdk_list") == null) {
