@@ -79,16 +79,16 @@ public class CollectModuleTest {
     }
 
     @Test
-    public void aTokenExpiringInTheLastPassIsRefreshedOnce() throws Exception {
+    public void anExpiredTokenIsRefreshedOnce() throws Exception {
         module.init(activity, new HashMap<>(), null);
         firstReport();
-        later(5);
-        await("token 0", "report 0", "device-id 0", "report 0");
         CollectServer.ttl = 0;
-        later(5);
-        await("token 0", "report 0", "device-id 0", "report 0", "report 507", "token 0");
+        set(module, "isReport", false);
+        module.init(activity, new HashMap<>(), null);
         nextPass();
-        settle("token 0", "report 0", "device-id 0", "report 0", "report 507", "token 0", "report 507");
+        await("token 0", "report 0", "device-id 0", "report 507", "token 0");
+        nextPass();
+        settle("token 0", "report 0", "device-id 0", "report 507", "token 0", "report 507");
     }
 
     @Test
@@ -129,7 +129,7 @@ public class CollectModuleTest {
         later(3);
     }
 
-    private static void later(int seconds) {
+    static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
@@ -140,7 +140,7 @@ public class CollectModuleTest {
     }
 
     /** The calls arrive, and no more follow. */
-    private static void settle(String... calls) throws InterruptedException {
+    static void settle(String... calls) throws InterruptedException {
         await(calls);
         Thread.sleep(300);
         assertEquals(Arrays.asList(calls), CollectServer.calls);

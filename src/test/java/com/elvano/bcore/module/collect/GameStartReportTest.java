@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.zenvorio.gamety.BaseGameActivity;
 import com.zenvorio.gamety.ShowForcePrivacyActivity;
 
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.CollectServer;
 
-/** The game's own start (GameApplication, the privacy agreement, BaseGameActivity) reaches the collect report. */
+/** The game's own start (GameApplication, the privacy agreement, BaseGameActivity) reaches one collect report a cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartReportTest {
 
@@ -36,5 +37,8 @@ public class GameStartReportTest {
         JSONObject report = new JSONObject(CollectServer.lastReport);
         assertEquals("2001", report.getString("op_id"));
         assertEquals("3001", report.getString("game_id"));
+        assertEquals(Tools.getShumeiId(privacy), report.getString("smid"));
+        CollectModuleTest.later(10);
+        CollectModuleTest.settle("token 0", "report 0", "device-id 0");
     }
 }

@@ -17,6 +17,8 @@ import android.util.DisplayMetrics;
 
 import com.elvano.bcore.base.BCoreLog;
 
+import antifraud.AntiFraud;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,9 +48,9 @@ public class DeviceInfoUtil {
         return id;
     }
 
-    /** The anti-fraud SDK's device id; that SDK is not part of this app, so there is none. */
+    /** The anti-fraud SDK's device id. */
     public static String getSmid(Context context) {
-        return "";
+        return AntiFraud.getDeviceId(context);
     }
 
     /** The battery broadcast is sticky: the receiver gets the current state at once. */

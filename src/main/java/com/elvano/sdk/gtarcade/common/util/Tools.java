@@ -9,6 +9,8 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
+import antifraud.AntiFraud;
+
 import com.elvano.android.framework.CryptUtils;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.sdk.gtarcade.SdkManager;
@@ -60,9 +62,9 @@ public class Tools {
         return Build.VERSION.RELEASE;
     }
 
-    /** The third-party device fingerprint; no fingerprint SDK is in this app, so none. */
+    /** The anti-fraud SDK's device id. */
     public static String getShumeiId(Context context) {
-        return "";
+        return AntiFraud.getDeviceId(context);
     }
 
     public static String getElvanoId(Context context) {

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elvano.sdk.gtarcade.SdkManager;
 import com.elvano.sdk.gtarcade.SdkTestCase;
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.common.oauth.OAuthUser;
 import com.elvano.sdk.gtarcade.common.util.AutomicBoolean;
 import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
+import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
 import com.elvano.sdk.gtarcade.module.base.Account;
 import com.elvano.sdk.gtarcade.module.init.InitManager;
@@ -59,6 +61,25 @@ public class LoginManagerTest extends SdkTestCase {
         PreferenceTools.saveInt(app, "sequence", 0);
         lm.verify(activity(), account, new AutomicBoolean(true));
         assertEquals("com.elvano.sdk.gtarcade.module.login.LoginModelNew", started().getStringExtra("model"));
+    }
+
+    @Test
+    public void aVerifiedGuestIsBoundToTheDeviceAndLogsInByIt() throws Exception {
+        SdkManager.getInstance().getConfig().setIsdeleteGuest(false);
+        try {
+            AuthInfo guest = loginGuest();
+            lm.verify(activity(), row(guest.getUuid()), new AutomicBoolean(true));
+            await(() -> PreferenceTools.getBoolean(app, "gta_account", "guest_account_bind_deviceid"));
+            lm.deviceIdLogin(app, "unknown-device");
+            await(() -> !failures.isEmpty());
+            assertEquals("-2 no guest on this device", failures.get(0));
+            authInfo = null;
+            lm.deviceIdLogin(app, Tools.getShumeiId(app));
+            await(() -> authInfo != null);
+            assertEquals(guest.getUuid(), authInfo.getUuid());
+        } finally {
+            SdkManager.getInstance().getConfig().setIsdeleteGuest(true);
+        }
     }
 
     @Test
