@@ -39,7 +39,7 @@ public class LRFileUtils {
         } catch (Exception e) {
             Utils.log("getFilePathByUri query " + e.getMessage());
         }
-        File copy = new File(context.getCacheDir(), "picked_" + uri.getLastPathSegment());
+        File copy = new File(context.getCacheDir(), "picked_" + uri.getLastPathSegment().replaceAll("[^A-Za-z0-9._-]", "_"));
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(copy)) {
             if (in == null) {

@@ -84,8 +84,12 @@ public class NativePlatformTest {
         shadowOf(game).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         Uri picked = Uri.parse("content://media/external/images/media/7");
+        Uri files = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fboss.png");
+        Uri downloads = Uri.parse("content://com.android.providers.downloads.documents/document/raw%3A%2Fstorage%2Femulated%2F0%2FDownload%2Fboss.png");
         shadowOf(game.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("jpeg".getBytes()));
-        for (Uri uri : new Uri[]{picked, Uri.parse("file:///sdcard/a.png"), Uri.parse("http://example.com/a.png")}) {
+        shadowOf(game.getContentResolver()).registerInputStream(files, new ByteArrayInputStream("png".getBytes()));
+        shadowOf(game.getContentResolver()).registerInputStream(downloads, new ByteArrayInputStream("png2".getBytes()));
+        for (Uri uri : new Uri[]{picked, Uri.parse("file:///sdcard/a.png"), Uri.parse("http://example.com/a.png"), files, downloads}) {
             platform.openAlbum();
             ShadowActivity.IntentForResult album = shadowOf(game).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
@@ -93,9 +97,12 @@ public class NativePlatformTest {
         }
         String callback = "SDKHandler.OnOpenAlbumCallBack(";
         File copy = new File(game.getCacheDir(), "picked_7");
+        File boss = new File(game.getCacheDir(), "picked_primary_Download_boss.png");
+        File raw = new File(game.getCacheDir(), "picked_raw__storage_emulated_0_Download_boss.png");
         assertEquals(Arrays.asList(callback + game.getExternalCacheDir() + "/zone_temp.jpg)", callback + copy + ")",
-                callback + "/sdcard/a.png)"), UnityPlayer.messages);
-        assertEquals("jpeg", new String(Files.readAllBytes(copy.toPath())));
+                callback + "/sdcard/a.png)", callback + boss + ")", callback + raw + ")"), UnityPlayer.messages);
+        assertEquals("jpeg png png2", new String(Files.readAllBytes(copy.toPath())) + " " + new String(Files.readAllBytes(boss.toPath()))
+                + " " + new String(Files.readAllBytes(raw.toPath())));
     }
 
     @Test
