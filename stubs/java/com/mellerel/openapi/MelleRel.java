@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.collect.CollectModule;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +35,8 @@ import java.util.UUID;
  * billing service is not rebuilt). It answers through the listener in the form SDK.java parses:
  * {"code":1 on success,"msg":..,"data":..}, posted to the main thread as the SDK would.
  * Sign-in signs in this device's own guest account (made once, kept in the stand-in's
- * preferences); pay answers unpaid unless a test called setPaid(true); exit asks the player.
+ * preferences); pay answers unpaid unless a test called setPaid(true); getProductsInfo answers
+ * from the configuration's product list; exit asks the player.
  */
 public class MelleRel {
 
@@ -125,7 +128,15 @@ public class MelleRel {
             }
             answer(module, func, guest ? 1 : 0, guest ? "" : "not a guest account", null);
         } else if ("getProductsInfo".equals(func)) {
-            answer(module, func, 0, "no store catalogue", null);
+            // The details of the asked ids (comma-separated) that the channel's product list holds.
+            List<String> ids = Arrays.asList(String.valueOf(params == null ? "" : params.get("products")).split("\\s*,\\s*"));
+            JSONArray known = sChannel.optJSONArray("products");
+            JSONArray found = new JSONArray();
+            for (int i = 0; known != null && i < known.length(); i++) {
+                if (ids.contains(known.optJSONObject(i).optString("id"))) found.put(known.optJSONObject(i));
+            }
+            boolean any = found.length() > 0;
+            answer(module, func, any ? 1 : 0, any ? "" : "no such product", any ? found : null);
         } else if ("exit".equals(func)) {
             confirmExit();
         }

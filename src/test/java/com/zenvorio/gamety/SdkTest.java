@@ -250,12 +250,14 @@ public class SdkTest {
         assertEquals("", sdk.onEvent("UnknownKey", ""));
 
         sdk.onEvent("MarkEvent", "tutorial_done");
+        sdk.onEvent("SendGetProductsInfo", "gem_60,gem_300");
         sdk.onEvent("SendGetProductsInfo", "gem60");
         idle();
-        assertEquals(Arrays.asList("advert.track {event_id=tutorial_done}", "platform.getProductsInfo {products=gem60}"),
-                MelleRel.calls);
-        assertEquals(Arrays.asList("SDKHandler.OnGetProductDetails({\"code\":0,\"msg\":\"no store catalogue\"})"),
-                UnityPlayer.messages);
+        assertEquals(Arrays.asList("advert.track {event_id=tutorial_done}", "platform.getProductsInfo {products=gem_60,gem_300}",
+                "platform.getProductsInfo {products=gem60}"), MelleRel.calls);
+        assertEquals(Arrays.asList("SDKHandler.OnGetProductDetails({\"code\":1,\"msg\":\"\",\"data\":[{\"id\":\"gem_60\",\"title\":"
+                + "\"60 Gems\",\"price\":\"6.00\"},{\"id\":\"gem_300\",\"title\":\"300 Gems\",\"price\":\"30.00\"}]})",
+                "SDKHandler.OnGetProductDetails({\"code\":0,\"msg\":\"no such product\"})"), UnityPlayer.messages);
     }
 
     @Test
