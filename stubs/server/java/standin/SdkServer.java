@@ -20,10 +20,10 @@ import java.util.UUID;
  * a sessionId. It keeps the accounts it creates (guest passwords it issues, GTA passwords as the
  * client's MD5), the sessions it opens and the last sequence each one verified. Answers are JSON
  * {status, desc, ...}: 0 success, 11 device already bound, 101 name taken, 102 wrong username or
- * password, 104 identity bound to another account, 201 no such guest, 203 wrong guest password,
- * 204 no guest on this device, 301 unknown session, 302 sequence not above the last one, 303 bad
- * restore token, 310 account deleted but restorable, 311 account being deleted, 312 and 313 risk
- * control, 401 bad signature.
+ * password, 103 empty username, 104 identity bound to another account, 201 no such guest, 203
+ * wrong guest password, 204 no guest on this device, 301 unknown session, 302 sequence not above
+ * the last one, 303 bad restore token, 310 account deleted but restorable, 311 account being
+ * deleted, 312 and 313 risk control, 401 bad signature.
  */
 public final class SdkServer {
     public static final String APP_ID = "1001";
@@ -83,7 +83,8 @@ public final class SdkServer {
         s.route("sdk.vendor.example", "/sdk/v6/register", false, s::register);
         s.route("sdk.game-platform.example", "/sdk/v6/register", false, s::register);
         s.route("sdk.vendor.example", "/sdk/v4/checkAccount", false,
-                (p, session) -> status(0, "").fluentPut("accountStatus", new JSONObject().fluentPut("exist", s.byName.containsKey(p.get("username")))));
+                (p, session) -> p.getOrDefault("username", "").isEmpty() ? status(103, "empty username")
+                        : status(0, "").fluentPut("accountStatus", new JSONObject().fluentPut("exist", s.byName.containsKey(p.get("username")))));
         return s;
     }
 
@@ -121,6 +122,10 @@ public final class SdkServer {
 
     public synchronized boolean hasSession(String sessionId) {
         return sessions.containsKey(sessionId);
+    }
+
+    public synchronized boolean hasAccount(String username) {
+        return byName.containsKey(username);
     }
 
     private void route(String host, String path, boolean inSession, Call call) {
@@ -281,6 +286,8 @@ public final class SdkServer {
         if ("6".equals(p.get("type"))) {
             account.username = "guest" + UUID.randomUUID().toString().substring(0, 6);
             account.password = UUID.randomUUID().toString().substring(0, 8);
+        } else if (p.getOrDefault("username", "").isEmpty()) {
+            return status(103, "empty username");
         } else if (byName.containsKey(p.get("username"))) {
             return status(101, "name taken");
         } else {

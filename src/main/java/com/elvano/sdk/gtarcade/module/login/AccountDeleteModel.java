@@ -31,4 +31,10 @@ public class AccountDeleteModel extends BaseModel {
         sdkActivity.setContentView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
+
+    @Override
+    protected String getBackModel() {
+        LoginManager.getInstance().loginCancel("账号删除页面");
+        return super.getBackModel();
+    }
 }

@@ -35,6 +35,12 @@ public class PerSDCardExtModel extends BaseModel {
     }
 
     @Override
+    protected String getBackModel() {
+        LoginManager.getInstance().loginCancel("存储卡权限提示页");
+        return super.getBackModel();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 8000) {
             LoginManager.getInstance().checkPermissionEnd(mSdkActivity, mUser, resultCode == Activity.RESULT_OK);

@@ -19,6 +19,8 @@ import com.elvano.sdk.gtarcade.module.web.view.WebErrorLayout;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 public class AccountDeleteScreensTest extends ScreenTestCase {
 
     @Test
@@ -41,7 +43,7 @@ public class AccountDeleteScreensTest extends ScreenTestCase {
     }
 
     @Test
-    public void questionIconExplainsTheDeletionAndCancelGivesUp() throws Exception {
+    public void questionIconExplainsTheDeletionAndCancelOrBackGivesUp() throws Exception {
         server.config("DelAccountInstructions", "https://sdk.platform.example/deletion");
         InitManager.getInstance().getConfig(app);
         await(() -> SdkConfig.getInstance().getAccountRestore() != null);
@@ -66,5 +68,7 @@ public class AccountDeleteScreensTest extends ScreenTestCase {
 
         click(open(back), "Cancel login");
         assertEquals("230 账号删除页面,取消登录", failures.get(0));
+        open(back).onBackPressed();
+        assertEquals(Collections.nCopies(2, failures.get(0)), failures);
     }
 }

@@ -149,7 +149,7 @@ public class LoginScreensTest extends ScreenTestCase {
     }
 
     @Test
-    public void storageTipLetsTheGuestLogIn() throws Exception {
+    public void storageTipLetsTheGuestLogInOrBackGivesUp() throws Exception {
         AuthInfo guest = loginGuest();
         Account row = row(guest.getUuid());
         SdkActivity screen = open("PerSDCardExtModel", "account", new User(row.getUsername(), row.getPassword()));
@@ -157,5 +157,7 @@ public class LoginScreensTest extends ScreenTestCase {
         await(() -> authInfo != null);
         assertEquals(guest.getUuid(), authInfo.getUuid());
         assertTrue(screen.isFinishing());
+        open(screen.getIntent()).onBackPressed();
+        assertEquals("[230 存储卡权限提示页,取消登录]", failures.toString());
     }
 }

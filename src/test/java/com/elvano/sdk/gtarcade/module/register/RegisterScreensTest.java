@@ -18,6 +18,7 @@ import com.elvano.sdk.gtarcade.module.login.LoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterScreensTest extends ScreenTestCase {
     private SdkActivity screen;
@@ -37,11 +38,14 @@ public class RegisterScreensTest extends ScreenTestCase {
     }
 
     @Test
-    public void aFreeNameIsRegisteredThenLoggedIn() throws Exception {
-        register("dora", "pw-1");
+    public void anEmptyNameIsRefusedAFreeNameRegisteredThenLoggedIn() throws Exception {
+        register("", "pw");
+        await(() -> "empty username".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(authInfo == null && !server.hasAccount(""));
+        register("dave", "pw");
         await(() -> authInfo != null);
         assertEquals(1, authInfo.getAccountType());
-        assertEquals("dora", row(authInfo.getUuid()).getUsername());
+        assertEquals("dave", row(authInfo.getUuid()).getUsername());
         assertTrue(failures.isEmpty());
     }
 
