@@ -129,10 +129,10 @@ public class MelleRel {
             answer(module, func, guest ? 1 : 0, guest ? "" : "not a guest account", null);
         } else if ("getProductsInfo".equals(func)) {
             // The details of the asked ids (comma-separated) that the channel's product list holds.
-            List<String> ids = Arrays.asList(String.valueOf(params == null ? "" : params.get("products")).split("\\s*,\\s*"));
+            List<String> ids = Arrays.asList(String.valueOf(params.get("products")).split(","));
             JSONArray known = sChannel.optJSONArray("products");
             JSONArray found = new JSONArray();
-            for (int i = 0; known != null && i < known.length(); i++) {
+            for (int i = 0; i < known.length(); i++) {
                 if (ids.contains(known.optJSONObject(i).optString("id"))) found.put(known.optJSONObject(i));
             }
             boolean any = found.length() > 0;
