@@ -55,6 +55,7 @@ public class CollectHandler {
      * at most three retries per reportInfo.
      */
     private int reportCount = 0;
+    private HandlerThread handlerThread;
     private Handler collectHandler;
 
 
@@ -125,6 +126,9 @@ public class CollectHandler {
 
         BCoreLog.d("DeviceInfo initConfig==");
 
+        // A receiver from an earlier report is released from its own activity before a new one
+        // is registered.
+        DeviceInfoUtil.unRegisterBattery(mActivity, receiver);
         listener = CollectModule.getInstance().getModuleListener();
         mActivity = CollectModule.getInstance().getActivity();
 
@@ -233,10 +237,12 @@ public class CollectHandler {
 
         reportCount = 0;
         try {
-            // Each call starts its own looper thread, so collection and signing run off the
-            // caller's thread.
-            HandlerThread handlerThread = new HandlerThread("ReportHandler");
-            handlerThread.start();
+            // One looper thread, started by the first call, so collection and signing run off
+            // the caller's thread.
+            if (handlerThread == null) {
+                handlerThread = new HandlerThread("ReportHandler");
+                handlerThread.start();
+            }
             collectHandler = new Handler(handlerThread.getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
