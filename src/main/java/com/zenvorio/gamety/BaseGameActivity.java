@@ -491,8 +491,7 @@ public class BaseGameActivity extends AppCompatActivity {
             }
             addContentView(mCoverSplashView, mCoverSplashView.getLayoutParams());
 
-            {
-                InputStream stream = getAssets().open("zenvorio_base_splash_icon.png");
+            try (InputStream stream = getAssets().open("zenvorio_base_splash_icon.png")) {
                 long start = System.currentTimeMillis();
                 if (stream != null) {
                     // The logo is decoded and scaled only once. Later calls reuse the view until
@@ -513,7 +512,6 @@ public class BaseGameActivity extends AppCompatActivity {
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
                         params.gravity = Gravity.CENTER;
                         mLogoSplashView.setLayoutParams(params);
-                        stream.close();
                     }
 
 

@@ -369,9 +369,9 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
         Utils.log( "DynamicPermissionsRequestActivity isPermPermanentDenied perm "+perm+" shouldShowRationale "+shouldShowRationale+" isFirstRequest "+isFirstRequestPerm);
 
         boolean isPermPermanentDenied = false;
-        // True only when the permission was requested before and the system would still show a
-        // rationale.
-        if(shouldShowRationale==true && isFirstRequestPerm==false)
+        // True only when the permission was requested before and the system would no longer show
+        // a rationale: it was denied with "don't ask again", so only settings can grant it.
+        if(shouldShowRationale==false && isFirstRequestPerm==false)
         {
             isPermPermanentDenied = true;
         }

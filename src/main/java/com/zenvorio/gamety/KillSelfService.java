@@ -16,8 +16,9 @@ public class KillSelfService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Utils.log("KillSelfService onStartCommand");
         // The delay is in milliseconds. When the "Delayed" extra is absent it is 0, and the
-        // restart is posted at once.
-        int time = intent.getIntExtra("Delayed" , 0);
+        // restart is posted at once; so it is when the system restarts the service without an
+        // intent.
+        int time = intent == null ? 0 : intent.getIntExtra("Delayed" , 0);
         final KillSelfService thisService = this;
         handler.postDelayed(new Runnable() {
             @Override

@@ -25,12 +25,12 @@ public class LRFileDownloader implements Runnable
     boolean mCheckMD5;
     String mMD5;
     
-    String mError;
-    boolean mIsDone;
+    volatile String mError;
+    volatile boolean mIsDone;
 
     String mTempFilePath;
-    int mDownloadedSize;
-    int mTotalBytesToReceive;
+    volatile int mDownloadedSize;
+    volatile int mTotalBytesToReceive;
 
     boolean mIsStarted;
     boolean mIsDisposed;

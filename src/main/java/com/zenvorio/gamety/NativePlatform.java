@@ -148,17 +148,16 @@ public class NativePlatform extends PluginBase {
                 destFile.createNewFile();
             }
             Utils.log("NativePlatform:savePhoto2Gallery. 13");
-            InputStream is = new FileInputStream(srcFile);
-            OutputStream os = new FileOutputStream(destFile);
-            byte[] buff=new byte[1024];
-            int len=0;
-            while((len = is.read(buff))>0)
-            {
-                os.write(buff,0,len);
+            try (InputStream is = new FileInputStream(srcFile);
+                 OutputStream os = new FileOutputStream(destFile)) {
+                byte[] buff=new byte[1024];
+                int len=0;
+                while((len = is.read(buff))>0)
+                {
+                    os.write(buff,0,len);
+                }
+                Utils.log("NativePlatform:savePhoto2Gallery. 14");
             }
-            Utils.log("NativePlatform:savePhoto2Gallery. 14");
-            is.close();
-            os.close();
 
             Uri uri = Uri.fromFile(destFile);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);

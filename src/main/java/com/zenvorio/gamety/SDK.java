@@ -181,8 +181,10 @@ public class SDK extends SDKBase {
             }
             MelleRel.invoke("platform", "openHomePage", null);
 
-            int TotalLoginDays = Integer.parseInt(GetMapStr(dataMap,"TotalLoginDays"));
-            ad_7retention(TotalLoginDays);
+            String TotalLoginDays = GetMapStr(dataMap,"TotalLoginDays");
+            if (!TotalLoginDays.equals("")) {
+                ad_7retention(Integer.parseInt(TotalLoginDays));
+            }
         }else if(action.equals("LevelChanged")) { //玩家角色升级或降级
             log(TAG + "uploadInfo LevelChanged");
             Map<String, String> dataSendMap = getYooZooGameInfoMap(dataMap);

@@ -89,7 +89,8 @@ public class ThinkingData extends ThinkingBase {
                         String tmpKey = str[0];
                         if(tmpKey.equals("Content")){
                             // Content 取其后的全部内容
-                            int end = parameter.indexOf(tmpKey)+ tmpKey.length()+1;
+                            // The offset of this "Content=" pair, not of an earlier "Content" text
+                            int end = (";" + parameter).indexOf(";" + tmpKey + "=")+ tmpKey.length()+1;
                             if(end < parameter.length())
                             {
                                 jsonObject.put(tmpKey, parameter.substring(end));

@@ -105,15 +105,21 @@ public class PermissionGateTest {
     }
 
     @Test
-    public void forcedRequestExplainsAndAsksAgainUntilGranted() {
+    public void forcedRequestAsksAgainAfterADenialAndSendsDontAskAgainToSettingsUntilGranted() {
         ActivityController<DynamicPermissionsRequestActivity> request = dynamic(true, CAMERA);
         assertArrayEquals(new String[]{CAMERA}, shadowOf(request.get()).getLastRequestedPermission().requestedPermissions);
         assertEquals(1, prompts(request.get()));
+        shadowOf(request.get().getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         request.pause().resume();
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The game needs:\n    to take photos\n", shadowOf(dialog).getMessage().toString());
         click(dialog.getButton(BUTTON_POSITIVE));
         assertEquals(1, prompts(request.get()));
+        shadowOf(request.get().getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
+        request.pause().resume();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE));
+        assertEquals(0, prompts(request.get()));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(request.get()).getNextStartedActivityForResult().intent.getAction());
         assertFalse(request.get().isFinishing());
         shadowOf(request.get().getApplication()).grantPermissions(CAMERA);
         request.pause().resume();

@@ -172,12 +172,13 @@ public class SdkTest {
         sdk.uploadInfo("{\"Action\":\"Login\",\"TotalLoginDays\":\"7\"}");
         clear();
         sdk.uploadInfo("{\"Action\":\"Login\",\"TotalLoginDays\":\"2\"}");
+        sdk.uploadInfo("{\"Action\":\"Login\"}");
         sdk.uploadInfo("{\"Action\":\"LevelChanged\",\"RoleLv\":\"29\"}");
         sdk.uploadInfo("{\"Action\":\"GuildUidChanged\",\"GuildID\":\"\"}");
         sdk.uploadInfo("{}");
         sdk.uploadInfo("not json");
         assertEquals(Arrays.asList("platform.enterGame", "platform.openHomePage", "advert.track {event_id=ad_2retention}",
-                "platform.levelUp", "advert.track {event_id=ad_levelup, event_value=29}"), calls());
+                "platform.enterGame", "platform.openHomePage", "platform.levelUp", "advert.track {event_id=ad_levelup, event_value=29}"), calls());
     }
 
     @Test
