@@ -2,6 +2,7 @@ package com.elvano.sdk.gtarcade.module.web;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
@@ -79,6 +80,9 @@ public class MyCenterModel extends BaseModel {
                 web2.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                        if (openOutside(request.getUrl())) {
+                            return true;
+                        }
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                             GtaLog.d("versionSdk" + android.os.Build.VERSION.SDK_INT + " ,web2 url = " + request.getUrl().toString());
                             mWebView.loadUrl(request.getUrl().toString());
@@ -114,6 +118,9 @@ public class MyCenterModel extends BaseModel {
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (openOutside(request.getUrl())) {
+                    return true;
+                }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     GtaLog.d("versionSdk" +  android.os.Build.VERSION.SDK_INT + " ,url = " + request.getUrl().toString());
                     view.loadUrl(request.getUrl().toString());
@@ -121,7 +128,8 @@ public class MyCenterModel extends BaseModel {
                     GtaLog.d("versionSdk" + Build.VERSION.SDK_INT  + "url = " + request.toString());
                     view.loadUrl(request.toString());
                 }
-                return super.shouldOverrideUrlLoading(view, request);
+                // Loaded above: the WebView must not load it a second time.
+                return true;
             }
         });
         //加载链接
@@ -134,6 +142,18 @@ public class MyCenterModel extends BaseModel {
 
         mWebView.addJavascriptInterface(new JSInterface(), "sdkAndroid");
 
+    }
+
+    /**
+     * A link off the host of the page the SDK opened goes to the browser, so that no other site
+     * is loaded where the sdkAndroid bridge is.
+     */
+    private boolean openOutside(Uri link) {
+        if (TextUtils.equals(link.getHost(), Uri.parse(url).getHost())) {
+            return false;
+        }
+        mSdkActivity.startActivity(new Intent(Intent.ACTION_VIEW, link));
+        return true;
     }
 
     public class JSInterface{

@@ -237,6 +237,10 @@ public class WebClient extends WebViewClient {
         RightButton rightButton = webTitle.getRightButton();
         if (rightButton == null) {
             rightButton = new RightButton();
+            webTitle.setRightButton(rightButton);
+        }
+        if (rightButton.getStyle() == null) {
+            // Style 0 is the empty right side.
             rightButton.setStyle(0);
         }
 
@@ -247,12 +251,12 @@ public class WebClient extends WebViewClient {
     }
 
     private WebTitle initNewPage(String url, WebTitle oldTitle) {
-        // Without extend_params the top entry object itself is used. Its url is overwritten and it
-        // is pushed again.
+        // Without extend_params the new entry takes the top entry's title and buttons.
         WebTitle webTitle = parseData(url);
 
         if (webTitle == null) {
-            webTitle = oldTitle;
+            webTitle = new WebTitle();
+            webTitle.setTitle(oldTitle.getTitle());
         }
 
         LeftButton leftButton = webTitle.getLeftButton();
@@ -333,7 +337,6 @@ public class WebClient extends WebViewClient {
             }
 
         }
-        // The listener is told even when there is no right button, and then it receives null.
         mRightClickListener.setRightButton(rightButton);
     }
 

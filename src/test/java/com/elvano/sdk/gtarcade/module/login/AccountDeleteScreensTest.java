@@ -66,6 +66,8 @@ public class AccountDeleteScreensTest extends ScreenTestCase {
         assertEquals("rt-1", back.getStringExtra("restore_token"));
         assertEquals("5", back.getStringExtra("end_time"));
 
+        SdkActivity noEndTime = open("AccountDeleteModel", "restore_token", "rt-1");
+        assertTrue(find(noEndTime, TextView.class, "Log in").isShown());
         click(open(back), "Cancel login");
         assertEquals("230 账号删除页面,取消登录", failures.get(0));
         open(back).onBackPressed();

@@ -130,6 +130,14 @@ public class LoginManagerTest extends SdkTestCase {
         assertEquals(1, authInfo.getAccountType());
         assertEquals("bob", row(authInfo.getUuid()).getUsername());
         assertTrue(server.hasSession(PreferenceTools.getString(app, "sessionId")));
+
+        server.gtaAccount("carol", "pw2");
+        server.deleteAccount("carol", 3);
+        authInfo = null;
+        lm.loginRequest(loginScreen, "carol", "pw2", null, null, false, null);
+        lm.accountRestore(app, started().getStringExtra("restore_token"));
+        await(() -> authInfo != null);
+        assertEquals("carol", row(authInfo.getUuid()).getUsername());
     }
 
     @Test

@@ -81,6 +81,15 @@ public class WebScreensTest extends ScreenTestCase {
     }
 
     @Test
+    public void aFirstPagesStylelessRightButtonIsEmpty() throws Exception {
+        String first = withTitle(PAGE, "{\"rightButton\":{\"text\":\"Buy\"}}");
+        loadWeb(first);
+        visit(first);
+        assertFalse(shows("Buy"));
+        assertTrue(web.isShown());
+    }
+
+    @Test
     public void aFailedPageShowsTheErrorViewWhoseRetryReloadsIt() throws Exception {
         loadWeb(PAGE);
         visit(PAGE);
@@ -131,6 +140,21 @@ public class WebScreensTest extends ScreenTestCase {
         await(() -> !results.isEmpty());
         assertEquals(List.of("out"), results);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void myCenterLoadsLinksOnItsHostAndOpensOthersInTheBrowser() throws Exception {
+        WebManager.getInstance().myCenter(activity(), PAGE, null);
+        screen = open(started());
+        web = find(screen, WebView.class, null);
+        client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, request(PAGE + "?tab=2", true));
+        assertEquals(PAGE + "?tab=2", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/", true)));
+        assertEquals(PAGE + "?tab=2", shadowOf(web).getLastLoadedUrl());
+        Intent browser = started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/", browser.getDataString());
     }
 
     private static WebResourceRequest request(String url, boolean mainFrame) {

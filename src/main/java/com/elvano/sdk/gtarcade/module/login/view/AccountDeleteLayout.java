@@ -43,8 +43,8 @@ public class AccountDeleteLayout extends LinearLayout {
 
   /**
    * endTime must be a decimal integer string. createDayTextLinerView parses it while the
-   * constructor runs, and Integer.parseInt throws NumberFormatException on anything else,
-   * including null.
+   * constructor runs, and Integer.parseInt throws NumberFormatException on anything else; without
+   * it (null, or the (Context) constructor) the days row stays empty.
    */
   public AccountDeleteLayout(Context context,String endTime) {
     super(context);
@@ -126,7 +126,7 @@ public class AccountDeleteLayout extends LinearLayout {
 
   private RelativeLayout createContentLayout(Context context) {
     RelativeLayout layout = new RelativeLayout(context);
-    LinearLayout dayParent =  createDayTextLinerView(context);
+    LinearLayout dayParent = mEndTime == null ? new LinearLayout(context) : createDayTextLinerView(context);
 
     LinearLayout recovered = createTextLinerView(context,Tools.getString(context, "account_delete_cannot_recovered"));
 
