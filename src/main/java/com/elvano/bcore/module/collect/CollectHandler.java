@@ -72,9 +72,9 @@ public class CollectHandler {
      * 获取设备指纹id
      */
     public String getFingerprintId(Map<String, Object> map){
-        String shumeiId = DeviceInfoUtil.getFingerprintId(mActivity);
-        BCoreLog.d("DeviceInfo getFingerprintId == " + shumeiId);
-        return shumeiId;
+        String fingerprintId = DeviceInfoUtil.getFingerprintId(mActivity);
+        BCoreLog.d("DeviceInfo getFingerprintId == " + fingerprintId);
+        return fingerprintId;
     }
 
 
