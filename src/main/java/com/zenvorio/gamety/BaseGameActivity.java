@@ -180,7 +180,7 @@ public class BaseGameActivity extends AppCompatActivity {
                 switch (type) {
                     // what 1 is progress, given as arg1 of arg2. For example, 30 of 120 gives 25.
                     // If either value is 0 the bar shows 0.
-                    case 1:
+                    case Defines.HANDLER_MSG_DOWNLOAD_SODAT_PROGRESS:
                         final Message m1 = msg;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -194,7 +194,7 @@ public class BaseGameActivity extends AppCompatActivity {
                         });
                         break;
                     // what 2 carries a Bundle with the keys "Error" and "DetailError".
-                    case 2:
+                    case Defines.HANDLER_MSG_SODAT_ERROR:
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -60,7 +60,7 @@ public class ShowForcePrivacyActivity extends AppCompatActivity {
                 switch (msg.what)
                 {
                     // Only 3 is handled; every other value is ignored.
-                    case 3:
+                    case Defines.HANDLER_MSG_SDK_PRIVACY:
                         // 在UI线程中启动游戏Activity并关闭当前页面
                         runOnUiThread(new Runnable() {
                             public void run()
