@@ -412,7 +412,7 @@ public class NativePlatform extends PluginBase {
         intentCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         try {
             //启动拍照功能
-            mActivity.startActivityForResult(intentCapture, 41112);
+            mActivity.startActivityForResult(intentCapture, Defines.TAKE_PHOTO_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,7 +428,7 @@ public class NativePlatform extends PluginBase {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         try {
-            mActivity.startActivityForResult(intent, 41111);
+            mActivity.startActivityForResult(intent, Defines.CHOOSE_PHOTO_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
