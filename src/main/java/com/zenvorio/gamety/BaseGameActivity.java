@@ -294,7 +294,7 @@ public class BaseGameActivity extends AppCompatActivity {
         super.onTrimMemory(level);
         // Only level 15 is forwarded. Any other trim level, higher ones included, does not reach
         // Unity.
-        if (level == 15) {
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             if (mUnityPlayer != null) {
                 mUnityPlayer.lowMemory();
             }

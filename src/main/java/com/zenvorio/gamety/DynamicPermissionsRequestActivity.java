@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -275,7 +276,7 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity
         List<String> denyList = new ArrayList<String>();
         // Runtime permissions started at API level 23. Below that nothing counts as denied, so
         // checkPermissions returns true.
-        if (Utils.GetLRBuildSdkVersion(this) < 23) {
+        if (Utils.GetLRBuildSdkVersion(this) < Build.VERSION_CODES.M) {
             Utils.log("DynamicPermissionsRequestActivity getDeniedPermissions result SDK 23");
             return denyList.toArray(new String[0]);
         }

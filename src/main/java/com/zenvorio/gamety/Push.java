@@ -2,6 +2,7 @@ package com.zenvorio.gamety;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,7 +142,7 @@ public class Push extends PushBase {
 
 	void loadCurTopics() {
 		mSubcribedTopics.clear();
-		SharedPreferences pref = mActivity.getSharedPreferences("Zenvorio", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences("Zenvorio", Context.MODE_PRIVATE);
 		String topics = pref.getString(mPrefKey, "");
 		// Empty entries from an empty preference or doubled commas are dropped. For example,
 		// "a,,b" gives [a, b].
@@ -179,7 +180,7 @@ public class Push extends PushBase {
 
 	void saveTopics(List<String> topics) {
 		String str = listString2String(topics);
-		SharedPreferences pref = mActivity.getSharedPreferences("Zenvorio", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences("Zenvorio", Context.MODE_PRIVATE);
 		SharedPreferences.Editor pre = pref.edit();
 		pre.putString(mPrefKey, str);
 		pre.commit();

@@ -160,7 +160,7 @@ public class Share extends ShareBase {
             String nodeName = node.getNodeName();
             short nodeType = node.getNodeType();
             Log("InitMobSdkInfo. nodeName="+nodeName+"  nodeType="+nodeType);
-            if (nodeType==1 && "MobSdk".equals(nodeName)) { // Node:ELEMENT_NODE
+            if (nodeType==Node.ELEMENT_NODE && "MobSdk".equals(nodeName)) {
                 appKey = node.getAttributes().getNamedItem("AppKey").getNodeValue();
                 appSecret = node.getAttributes().getNamedItem("AppSecret").getNodeValue();
                 break;
@@ -204,14 +204,14 @@ public class Share extends ShareBase {
         for(int i = 0; i < rootNodeList.getLength(); i++){
             Node node = rootNodeList.item(i);
             String nodeName = node.getNodeName();
-            if (node.getNodeType()==1 && platform.equals(nodeName)) { // Node:ELEMENT_NODE
+            if (node.getNodeType()==Node.ELEMENT_NODE && platform.equals(nodeName)) {
                 Log("------------------------↓"+nodeName+"↓-------------------------------");
                 HashMap<String, Object> netMap = new HashMap<String, Object>();
 
                 NamedNodeMap attrs = node.getAttributes();
                 for(int j = 0; j < attrs.getLength(); j++){
                     Node attr = attrs.item(j);
-                    if (attr.getNodeType()==2) { // Node:ATTRIBUTE_NODE
+                    if (attr.getNodeType()==Node.ATTRIBUTE_NODE) {
                         netMap.put(attr.getNodeName(), attr.getNodeValue());
                     }
                 }

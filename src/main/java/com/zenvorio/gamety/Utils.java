@@ -53,7 +53,7 @@ public class Utils {
     // process
 
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null && name.length() != 0) {
                 return name;
@@ -81,7 +81,7 @@ public class Utils {
 
     /** WebView keeps its data per process from API 28 on: every other process gets its own folder. */
     public static void webviewSetPath(Context context) {
-        if (Build.VERSION.SDK_INT >= 28 && !isMainProcess(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !isMainProcess(context)) {
             try {
                 WebView.setDataDirectorySuffix(getProcessName(context));
             } catch (Exception e) {
@@ -155,7 +155,7 @@ public class Utils {
         if (!x86 && !arch.startsWith("arm") && !arch.startsWith("aarch")) {
             return CPU_ARCH_UNKNOWN;
         }
-        boolean is64 = Build.VERSION.SDK_INT >= 23 ? Process.is64Bit() : arch.contains("64");
+        boolean is64 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Process.is64Bit() : arch.contains("64");
         return x86 ? (is64 ? CPU_ARCH_X86_64 : CPU_ARCH_X86) : (is64 ? CPU_ARCH_ARM64 : CPU_ARCH_ARMV7);
     }
 
@@ -206,7 +206,7 @@ public class Utils {
      */
     public static List<String> getAppDeniedPermissions(Context context) {
         List<String> denied = new ArrayList<String>();
-        if (GetLRBuildSdkVersion(context) < 23) {
+        if (GetLRBuildSdkVersion(context) < Build.VERSION_CODES.M) {
             return denied;
         }
         for (String perm : Defines.App_ForcePermissions) {
