@@ -173,21 +173,19 @@ public class BaseGameActivity extends AppCompatActivity {
     protected Handler createLaunchHandler() {
         // Built in onCreate on the main thread, so handleMessage already runs on the UI thread,
         // and runOnUiThread runs its task at once.
-        Handler handler = new Handler() {
+        return new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                int type = msg.what;
-                switch (type) {
+                switch (msg.what) {
                     // what 1 is progress, given as arg1 of arg2. For example, 30 of 120 gives 25.
                     // If either value is 0 the bar shows 0.
                     case Defines.HANDLER_MSG_DOWNLOAD_SODAT_PROGRESS:
-                        final Message m1 = msg;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 int process = 0;
-                                if (m1.arg1 != 0 && m1.arg2 != 0) {
-                                    process = (int) (m1.arg1 * 1.0f / m1.arg2 * 100.0f);
+                                if (msg.arg1 != 0 && msg.arg2 != 0) {
+                                    process = (int) (msg.arg1 * 1.0f / msg.arg2 * 100.0f);
                                 }
                                 showProgress(process);
                             }
@@ -210,7 +208,6 @@ public class BaseGameActivity extends AppCompatActivity {
                 }
             }
         };
-        return handler;
     }
 
     protected String updateUnityCommandLineArguments(String cmdLine) {

@@ -57,11 +57,9 @@ public class PermissionsRequestActivity extends AppCompatActivity {
             Utils.setIsFirstRequestPerm(this, perm, false);
         }
         
-        final String[] fgms = permissions;
-        final int[] fgrs = grantResults;
         // The reason dialog, when it applies, re-checks from its only button, so the flow
         // continues on both branches.
-        if(needShowRequestReason(fgms, fgrs)) {
+        if(needShowRequestReason(permissions, grantResults)) {
             showPermissionReason(new Runnable() {
                     @Override
                     public void run() {
