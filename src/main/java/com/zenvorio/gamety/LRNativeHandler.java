@@ -11,5 +11,5 @@ public class LRNativeHandler {
     }
 
     public native void StartHookDll(int sdkVer);
-    public native void Hook(String dllName, String offset);
+    public native void Hook(String soPath, String metadataPath);
 }
