@@ -185,10 +185,10 @@ public class NativePlatform extends PluginBase {
         String packageName = mActivity.getPackageName();
         String providerName = packageName + ".fileProvider";
         //将File转换为FileProvider封装的Uri
-        Uri videoUri = FileProvider.getUriForFile(mActivity, providerName, new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "LightOfThel", galleryImageName));
+        Uri imageUri = FileProvider.getUriForFile(mActivity, providerName, new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "LightOfThel", galleryImageName));
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         shareIntent.setType("image/*");//此处可发送多种文件
         mActivity.startActivity(Intent.createChooser(shareIntent, "share"));
     }
