@@ -33,7 +33,6 @@ import com.elvano.sdk.gtarcade.callback.LoginCallback;
 import com.elvano.sdk.gtarcade.callback.ProgressRequestCallback;
 import com.elvano.sdk.gtarcade.callback.RetryProgressRequestCallback;
 import com.elvano.sdk.gtarcade.common.oauth.OAuthUser;
-import com.elvano.sdk.gtarcade.common.util.AutomicBoolean;
 import com.elvano.sdk.gtarcade.common.util.GtaAnalysisUtils;
 import com.elvano.sdk.gtarcade.common.util.GtarcadeHttp;
 import com.elvano.sdk.gtarcade.common.util.PermissionUtils;
@@ -67,6 +66,7 @@ import com.elvano.sdk.gtarcade.module.exit.LogoutManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class LoginManager {
     public static boolean flag = false;
@@ -1341,7 +1341,7 @@ public final class LoginManager {
      * @param context        上下文
      * @param account        账户信息
      */
-    void verify(Context context, Account account, AutomicBoolean automicBoolean) {
+    void verify(Context context, Account account, AtomicBoolean atomicBoolean) {
         init(context);
         RequestParams params = new RequestParams();
         final int sequence = completeVerifyParams(context, params);
@@ -1368,10 +1368,10 @@ public final class LoginManager {
                         authInfo.setUserId(account.getAuthUser());
                         final AuthInfo mAuthInfo = authInfo;
                         boolean result = saveAccountToDb(session);
-                        if (!result && automicBoolean.get()) {
+                        if (!result && atomicBoolean.get()) {
                             loginUi(context);
                         } else {
-                            if (automicBoolean.get()) {
+                            if (atomicBoolean.get()) {
                                 saveVerifySession(context, session, sequence);
                             }
                             //登录成功后将flag改为false
@@ -1467,10 +1467,10 @@ public final class LoginManager {
                                 authInfo.setUserId(account.getAuthUser());
                                 final AuthInfo mAuthInfo = authInfo;
                                 boolean result = saveAccountToDb(session);
-                                if (!result && automicBoolean.get()) {
+                                if (!result && atomicBoolean.get()) {
                                     loginUi(context);
                                 } else {
-                                    if (automicBoolean.get()) {
+                                    if (atomicBoolean.get()) {
                                         saveVerifySession(context, session, sequence);
                                     }
                                     //登录成功后将flag改为false
@@ -1569,7 +1569,7 @@ public final class LoginManager {
                     loginUi(context);
 
                 } else {
-                    if (automicBoolean.get()) {
+                    if (atomicBoolean.get()) {
                         loginUi(context);
                     }
                     if (response != null) {

@@ -3,12 +3,13 @@ package com.elvano.sdk.gtarcade.module.login;
 import android.content.Intent;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
-import com.elvano.sdk.gtarcade.common.util.AutomicBoolean;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.constant.Constants;
 import com.elvano.sdk.gtarcade.module.BaseModel;
 import com.elvano.sdk.gtarcade.module.base.Account;
 import com.elvano.sdk.gtarcade.module.login.view.PanelLayout;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Logs the newest saved account in again (LoginManager.verify), showing its name meanwhile; the
@@ -27,7 +28,7 @@ public class VerifyModel extends BaseModel {
         layout.getTitle().setEnableClose(false);
         layout.addText(account.getUsername());
         layout.show(sdkActivity);
-        LoginManager.getInstance().verify(sdkActivity, account, new AutomicBoolean(true));
+        LoginManager.getInstance().verify(sdkActivity, account, new AtomicBoolean(true));
     }
 
     @Override

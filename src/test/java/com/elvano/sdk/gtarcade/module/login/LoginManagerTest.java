@@ -12,7 +12,6 @@ import com.elvano.sdk.gtarcade.SdkManager;
 import com.elvano.sdk.gtarcade.SdkTestCase;
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.common.oauth.OAuthUser;
-import com.elvano.sdk.gtarcade.common.util.AutomicBoolean;
 import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LoginManagerTest extends SdkTestCase {
     private LoginManager lm;
@@ -51,7 +51,7 @@ public class LoginManagerTest extends SdkTestCase {
         AuthInfo guest = loginGuest();
         Account account = row(guest.getUuid());
         Activity verifyScreen = activity();
-        lm.verify(verifyScreen, account, new AutomicBoolean(true));
+        lm.verify(verifyScreen, account, new AtomicBoolean(true));
         await(() -> authInfo != null);
         assertEquals(guest.getUuid(), authInfo.getUuid());
         assertEquals(PreferenceTools.getString(app, "token"), authInfo.getToken());
@@ -59,7 +59,7 @@ public class LoginManagerTest extends SdkTestCase {
         assertTrue(verifyScreen.isFinishing());
 
         PreferenceTools.saveInt(app, "sequence", 0);
-        lm.verify(activity(), account, new AutomicBoolean(true));
+        lm.verify(activity(), account, new AtomicBoolean(true));
         assertEquals("com.elvano.sdk.gtarcade.module.login.LoginModelNew", started().getStringExtra("model"));
     }
 
@@ -68,7 +68,7 @@ public class LoginManagerTest extends SdkTestCase {
         SdkManager.getInstance().getConfig().setIsdeleteGuest(false);
         try {
             AuthInfo guest = loginGuest();
-            lm.verify(activity(), row(guest.getUuid()), new AutomicBoolean(true));
+            lm.verify(activity(), row(guest.getUuid()), new AtomicBoolean(true));
             await(() -> PreferenceTools.getBoolean(app, "gta_account", "guest_account_bind_deviceid"));
             lm.deviceIdLogin(app, "unknown-device");
             await(() -> !failures.isEmpty());
