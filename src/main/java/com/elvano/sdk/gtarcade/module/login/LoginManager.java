@@ -508,7 +508,7 @@ public final class LoginManager {
                                 GtaLog.d("申请获取存储权限");
                                 Intent intent = new Intent();
                                 intent.setClass(activity, PermissionActivity.class);
-                                intent.putExtra("gtarcade_permission", "android.permission.WRITE_EXTERNAL_STORAGE");
+                                intent.putExtra("gtarcade_permission", Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 activity.startActivityForResult(intent, 8000);
                             }
                         } else {
@@ -561,7 +561,7 @@ public final class LoginManager {
 
     // 检查权限状态
     private boolean checkPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
         return (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);

@@ -116,7 +116,7 @@ public class WebClient extends WebViewClient {
             return;
         }
         GtaLog.d("网页报错了");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GtaLog.d("versionSdk" + Build.VERSION.SDK_INT + " ,url = " + request.getUrl().toString());
             // Kept for the refresh button. The page is hidden and loading stopped so only the
             // error layout shows.
@@ -169,7 +169,7 @@ public class WebClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         boolean isOk = false;
         //适用于API 21以上的版本
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GtaLog.d("versionSdk" + Build.VERSION.SDK_INT + " ,url = " + request.getUrl().toString());
             String requestUrl = request.getUrl().toString();
             // Any url containing "closeWin" anywhere closes the activity and is consumed. All
@@ -372,7 +372,7 @@ public class WebClient extends WebViewClient {
             if (params != null) {
                 String strParams = params.get(PARAMS);
                 try {
-                    data = JsonUtils.parseObject(Base64.decode(strParams, 0),
+                    data = JsonUtils.parseObject(Base64.decode(strParams, Base64.DEFAULT),
                             WebTitle.class);
                 } catch (Exception e) {
                     e.printStackTrace();

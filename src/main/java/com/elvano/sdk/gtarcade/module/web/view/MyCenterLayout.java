@@ -57,7 +57,7 @@ public class MyCenterLayout extends RelativeLayout {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         setLayoutParams(params);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     private RelativeLayout createTopLayout(Context context) {
@@ -79,7 +79,7 @@ public class MyCenterLayout extends RelativeLayout {
         // setSingleLine keeps long titles inside the 30 dp bar. The 50 dp side margins keep the
         // text clear of the back and close icons.
         mTitleText.setMaxWidth(LayoutUtils.dpToPx(context, 340));
-        mTitleText.setBackgroundColor(0);
+        mTitleText.setBackgroundColor(Color.TRANSPARENT);
         LayoutParams paramsTitle = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutUtils.dpToPx(context, 30));
         paramsTitle.leftMargin = LayoutUtils.dpToPx(context, 50);
         paramsTitle.rightMargin = LayoutUtils.dpToPx(context, 50);
@@ -101,7 +101,7 @@ public class MyCenterLayout extends RelativeLayout {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
         imageView.setImageDrawable(drawable);
-        imageView.setBackgroundColor(0);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         // A 10 dp padding on each side of a 30 dp box leaves 10 dp for the icon, which FIT_CENTER
         // scales into.
         int padding = LayoutUtils.dpToPx(context, 10);
