@@ -49,7 +49,7 @@ public class WebClient extends WebViewClient {
 
     private WebTitle mCurrentWebTitle;
 
-    private WebModel.OnLiftCloseClickListener mLiftCloseListener;
+    private WebModel.OnLeftCloseClickListener mLeftCloseListener;
 
     private WebModel.OnRightButtonClickListener mRightClickListener;
 
@@ -61,8 +61,8 @@ public class WebClient extends WebViewClient {
 
     public static final String CLOSE_URL = "closeWin";
 
-    public void setOnLiftCloseClickListener(WebModel.OnLiftCloseClickListener closeClicklistener) {
-        this.mLiftCloseListener = closeClicklistener;
+    public void setOnLeftCloseClickListener(WebModel.OnLeftCloseClickListener closeClicklistener) {
+        this.mLeftCloseListener = closeClicklistener;
     }
 
     public void setOnRightClickListener(WebModel.OnRightButtonClickListener rightClicklistener) {
@@ -306,7 +306,7 @@ public class WebClient extends WebViewClient {
         leftButton.setShowBack(back);
         leftButton.setShowClose(close);
         if (leftButton != null) {
-            mLiftCloseListener.setLeftButton(leftButton);
+            mLeftCloseListener.setLeftButton(leftButton);
         }
     }
 
@@ -388,22 +388,22 @@ public class WebClient extends WebViewClient {
      * {a=1}.
      */
     private Map<String, String> parseUrlParam(String url) {
-        Map<String, String> map2 = null;
+        Map<String, String> params = null;
         int index = url.indexOf('?') + 1;
         if (index > 0 && index < url.length()) {
 
-            String[] urls = url.substring(index).split("&");
-            map2 = new HashMap<String, String>();
+            String[] pairs = url.substring(index).split("&");
+            params = new HashMap<String, String>();
 
-            for (String str : urls) {
+            for (String str : pairs) {
                 index = str.indexOf("=");
                 if (index > 0 && index + 1 < str.length()) {
-                    map2.put(str.substring(0, index), str.substring(index + 1));
+                    params.put(str.substring(0, index), str.substring(index + 1));
                 }
             }
         }
 
-        return map2;
+        return params;
     }
 
 }

@@ -19,7 +19,7 @@ import com.elvano.sdk.gtarcade.module.web.view.WebLayout;
  */
 public class WebModel extends BaseModel {
 
-    public interface OnLiftCloseClickListener {
+    public interface OnLeftCloseClickListener {
         void setLeftButton(LeftButton leftButton);
     }
 
@@ -36,7 +36,7 @@ public class WebModel extends BaseModel {
         mWebView = mLayout.getWebView();
         mWebView.getSettings().setJavaScriptEnabled(true);
         WebClient client = new WebClient(activity, mLayout);
-        client.setOnLiftCloseClickListener(left -> mLayout.setLeftButtons(left.isShowBack(), left.isShowClose()));
+        client.setOnLeftCloseClickListener(left -> mLayout.setLeftButtons(left.isShowBack(), left.isShowClose()));
         client.setOnRightClickListener(right -> {
             boolean share = right != null && right.getStyle() == 5;
             mLayout.setRightListener(share ? v -> share() : null);
