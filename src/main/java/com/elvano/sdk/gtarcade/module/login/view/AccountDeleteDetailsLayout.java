@@ -94,12 +94,12 @@ public class AccountDeleteDetailsLayout extends LinearLayout {
     }
 
     private WebErrorLayout createErrorLayout(Context context) {
-        WebErrorLayout webView = new WebErrorLayout(context);
+        WebErrorLayout errorLayout = new WebErrorLayout(context);
         // Starts hidden. Callers reach it through getErrorLayout() and decide when to show it.
-        webView.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        webView.setLayoutParams(layoutParams);
-        return webView;
+        errorLayout.setLayoutParams(layoutParams);
+        return errorLayout;
 
     }
     private LinearLayout createParentLayout(Context context) {

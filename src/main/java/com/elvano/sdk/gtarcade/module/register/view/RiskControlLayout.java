@@ -17,7 +17,7 @@ public class RiskControlLayout extends LinearLayout {
 
     private SdkActivity mContext;
 
-    private TitleLayoutNew mTitleTextVIew;
+    private TitleLayoutNew mTitleLayout;
     private TextView mContentView;
     public RiskControlLayout(SdkActivity context) {
         super(context);
@@ -46,13 +46,13 @@ public class RiskControlLayout extends LinearLayout {
     }
 
     private RelativeLayout getTitleView(Context context) {
-        mTitleTextVIew = new TitleLayoutNew(context);
-        mTitleTextVIew.setTitleText(Tools.getString(context, "gta_risk_hint"));
-        mTitleTextVIew.setTitleTextVisibility(true);
-        mTitleTextVIew.setEnableBack(false);
-        mTitleTextVIew.setIsCallBack(false);
+        mTitleLayout = new TitleLayoutNew(context);
+        mTitleLayout.setTitleText(Tools.getString(context, "gta_risk_hint"));
+        mTitleLayout.setTitleTextVisibility(true);
+        mTitleLayout.setEnableBack(false);
+        mTitleLayout.setIsCallBack(false);
 
-        return mTitleTextVIew;
+        return mTitleLayout;
     }
 
     private CustomTextView createContentText(Context context) {
@@ -86,12 +86,12 @@ public class RiskControlLayout extends LinearLayout {
     }
 
     private void showAbnormalView(Context context) {
-        mTitleTextVIew.setEnableClose(true);
+        mTitleLayout.setEnableClose(true);
         mContentView.setText(Tools.getString(context,"gta_register_environment_anomaly"));
     }
 
     private void showNotAppealView(Context context) {
-        mTitleTextVIew.setEnableClose(false);
+        mTitleLayout.setEnableClose(false);
         mContentView.setText(Tools.getString(context,"gta_register_failure"));
     }
 }
