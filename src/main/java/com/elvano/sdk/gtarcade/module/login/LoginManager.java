@@ -1608,13 +1608,13 @@ public final class LoginManager {
         });
     }
 
-    private void saveOAuthAccount(Session session, OAuthUser OAuthUser) throws DbException {
+    private void saveOAuthAccount(Session session, OAuthUser authUser) throws DbException {
         if (session != null) {
             Account account = new Account();
-            account.setType(OAuthUser.getType());
-            account.setAuthToken(OAuthUser.getToken());
-            account.setAuthUser(OAuthUser.getUserId());
-            account.setUsername(OAuthUser.getShowName());
+            account.setType(authUser.getType());
+            account.setAuthToken(authUser.getToken());
+            account.setAuthUser(authUser.getUserId());
+            account.setUsername(authUser.getShowName());
             account.setUuid(session.getUuid());
             account.setLoginTime(System.currentTimeMillis());
             Account oldAccount = mDbUtils.findFirst(
