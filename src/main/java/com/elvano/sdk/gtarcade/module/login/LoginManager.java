@@ -658,8 +658,8 @@ public final class LoginManager {
         }
     }
 
-    public void checkPermissionEnd(Context context,User user ,boolean isFlag) {
-        if (isFlag) {
+    public void checkPermissionEnd(Context context,User user ,boolean isGranted) {
+        if (isGranted) {
             Tools.setGuestAccountToSD(context, user);
         }
         guestLoginRequest(context, user, mCallback);
@@ -2360,12 +2360,12 @@ public final class LoginManager {
         verifyUi(context, account, null);
     }
 
-    private void verifyUi(Context context, Account account, String str) {
+    private void verifyUi(Context context, Account account, String googleRefundOrder) {
         Intent intent = new Intent(context, SdkActivity.class);
         intent.putExtra("model", "com.elvano.sdk.gtarcade.module.login.VerifyModel");
         intent.putExtra("account", account);
         //专门留给谷歌补单使用！
-        intent.putExtra("googleRefundOrder", str);
+        intent.putExtra("googleRefundOrder", googleRefundOrder);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
