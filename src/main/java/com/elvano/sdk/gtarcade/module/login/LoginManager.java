@@ -748,7 +748,6 @@ public final class LoginManager {
                                 GtaLog.i("GTA登录返回 loginTs : " + session.getLoginTs());
                                 AuthInfo authInfo = new AuthInfo(1, session.getToken(), session.getUuid(),session.getLoginTs());
 
-                                final AuthInfo mAuthInfo = authInfo;
                                 if (context instanceof Activity) {
                                     Constants.SECONDARY_GTARCADE_LOGIN_EXIT = 1;
                                     Constants.REGISTER_MODEL_NEW_EXIT = 1;
@@ -773,14 +772,14 @@ public final class LoginManager {
                                                 GtaLog.d("请求判断是否激活接口成功,已激活:" + code + "|" + msg);
                                                 if (mCallback != null) {
                                                     if (isSelfSingleLogin) {
-                                                        mCallback.onSwitchSuccess(mAuthInfo);
+                                                        mCallback.onSwitchSuccess(authInfo);
                                                     } else {
-                                                        mCallback.onSuccess(mAuthInfo);
+                                                        mCallback.onSuccess(authInfo);
                                                     }
                                                 }
                                             } else {
                                                 //未激活
-                                                activationCode(context, mAuthInfo);
+                                                activationCode(context, authInfo);
                                                 GtaLog.d("请求判断是否激活接口成功,未激活:" + code + "|" + msg);
                                             }
                                         }
@@ -836,7 +835,6 @@ public final class LoginManager {
                                         GtaLog.i("GTA登录返回 loginTs : " + session.getLoginTs());
                                         AuthInfo authInfo = new AuthInfo(1, session.getToken(), session.getUuid(),session.getLoginTs());
 
-                                        final AuthInfo mAuthInfo = authInfo;
                                         if (context instanceof Activity) {
                                             Constants.SECONDARY_GTARCADE_LOGIN_EXIT = 1;
                                             Constants.REGISTER_MODEL_NEW_EXIT = 1;
@@ -861,14 +859,14 @@ public final class LoginManager {
                                                         GtaLog.d("请求判断是否激活接口成功,已激活:" + code + "|" + msg);
                                                         if (mCallback != null) {
                                                             if (isSelfSingleLogin) {
-                                                                mCallback.onSwitchSuccess(mAuthInfo);
+                                                                mCallback.onSwitchSuccess(authInfo);
                                                             } else {
-                                                                mCallback.onSuccess(mAuthInfo);
+                                                                mCallback.onSuccess(authInfo);
                                                             }
                                                         }
                                                     } else {
                                                         //未激活
-                                                        activationCode(context, mAuthInfo);
+                                                        activationCode(context, authInfo);
                                                         GtaLog.d("请求判断是否激活接口成功,未激活:" + code + "|" + msg);
                                                     }
                                                 }
@@ -1070,7 +1068,6 @@ public final class LoginManager {
                                 session.getToken(),session.getUuid(),session.getLoginTs()
                         );
                         authInfo.setAccountType(0);
-                        final AuthInfo mAuthInfo = authInfo;
                         if (context instanceof SdkActivity) {
                             Constants.LOGIN_MODEL_EXIT = 1;
                             Constants.JA_LOGIN_MODEL_EXIT = 1;
@@ -1094,11 +1091,11 @@ public final class LoginManager {
                                     if (code == 0) {
                                         GtaLog.d("请求判断是否激活接口成功,已激活:" + code + "|" + msg);
                                         if (callback != null) {
-                                            callback.onSuccess(mAuthInfo);
+                                            callback.onSuccess(authInfo);
                                         }
                                     } else {
                                         //未激活
-                                        activationCode(context, mAuthInfo);
+                                        activationCode(context, authInfo);
                                         GtaLog.d("请求判断是否激活接口成功,未激活:" + code + "|" + msg);
                                     }
                                 }
@@ -1151,7 +1148,6 @@ public final class LoginManager {
                                         session.getToken(),session.getUuid(),session.getLoginTs()
                                 );
                                 authInfo.setAccountType(0);
-                                final AuthInfo mAuthInfo = authInfo;
                                 if (context instanceof SdkActivity) {
                                     Constants.LOGIN_MODEL_EXIT = 1;
                                     Constants.JA_LOGIN_MODEL_EXIT = 1;
@@ -1175,11 +1171,11 @@ public final class LoginManager {
                                             if (code == 0) {
                                                 GtaLog.d("请求判断是否激活接口成功,已激活:" + code + "|" + msg);
                                                 if (callback != null) {
-                                                    callback.onSuccess(mAuthInfo);
+                                                    callback.onSuccess(authInfo);
                                                 }
                                             } else {
                                                 //未激活
-                                                activationCode(context, mAuthInfo);
+                                                activationCode(context, authInfo);
                                                 GtaLog.d("请求判断是否激活接口成功,未激活:" + code + "|" + msg);
                                             }
                                         }
@@ -1366,7 +1362,6 @@ public final class LoginManager {
                         AuthInfo authInfo = new AuthInfo(session.getToken(), session.getUuid(),session.getLoginTs());
                         authInfo.setAccountType(account.getType());
                         authInfo.setUserId(account.getAuthUser());
-                        final AuthInfo mAuthInfo = authInfo;
                         boolean result = saveAccountToDb(session);
                         if (!result && atomicBoolean.get()) {
                             loginUi(context);
@@ -1428,11 +1423,11 @@ public final class LoginManager {
                                         if (code == 0) {
                                             GtaLog.d("请求判断是否激活接口成功,已激活:" + code + "|" + msg);
                                             if (mCallback != null) {
-                                                mCallback.onSuccess(mAuthInfo);
+                                                mCallback.onSuccess(authInfo);
                                             }
                                         } else {
                                             //未激活
-                                            activationCode(context, mAuthInfo);
+                                            activationCode(context, authInfo);
                                             GtaLog.d("请求判断是否激活接口成功,未激活:" + code + "|" + msg);
                                         }
                                     }
@@ -1465,7 +1460,6 @@ public final class LoginManager {
                                 AuthInfo authInfo = new AuthInfo(session.getToken(), session.getUuid(),session.getLoginTs());
                                 authInfo.setAccountType(account.getType());
                                 authInfo.setUserId(account.getAuthUser());
-                                final AuthInfo mAuthInfo = authInfo;
                                 boolean result = saveAccountToDb(session);
                                 if (!result && atomicBoolean.get()) {
                                     loginUi(context);
@@ -1527,11 +1521,11 @@ public final class LoginManager {
                                                 if (code == 0) {
                                                     GtaLog.d("请求判断是否激活接口成功,已激活:" + code + "|" + msg);
                                                     if (mCallback != null) {
-                                                        mCallback.onSuccess(mAuthInfo);
+                                                        mCallback.onSuccess(authInfo);
                                                     }
                                                 } else {
                                                     //未激活
-                                                    activationCode(context, mAuthInfo);
+                                                    activationCode(context, authInfo);
                                                     GtaLog.d("请求判断是否激活接口成功,未激活:" + code + "|" + msg);
                                                 }
                                             }
@@ -1668,7 +1662,6 @@ public final class LoginManager {
                                     session.getUuid(),
                                     session.getLoginTs());
                             authInfo.setUserId(authUser.getUserId());
-                            final AuthInfo mAuthInfo = authInfo;
                             if (context instanceof Activity) {
                                 Constants.LOGIN_MODEL_EXIT = 1;
                                 Constants.JA_LOGIN_MODEL_EXIT = 1;
@@ -1692,14 +1685,14 @@ public final class LoginManager {
                                             GtaLog.d("请求判断是否激活接口成功,已激活:" + code + "|" + msg);
                                             if (mCallback != null) {
                                                 if (isSelfSingleLogin) {
-                                                    mCallback.onSwitchSuccess(mAuthInfo);
+                                                    mCallback.onSwitchSuccess(authInfo);
                                                 } else {
-                                                    mCallback.onSuccess(mAuthInfo);
+                                                    mCallback.onSuccess(authInfo);
                                                 }
                                             }
                                         } else {
                                             //未激活
-                                            activationCode(context, mAuthInfo);
+                                            activationCode(context, authInfo);
                                             GtaLog.d("请求判断是否激活接口成功,未激活:" + code + "|" + msg);
                                         }
                                     }
@@ -1762,7 +1755,6 @@ public final class LoginManager {
                                             session.getUuid(),
                                             session.getLoginTs());
                                     authInfo.setUserId(authUser.getUserId());
-                                    final AuthInfo mAuthInfo = authInfo;
                                     if (context instanceof Activity) {
                                         Constants.LOGIN_MODEL_EXIT = 1;
                                         Constants.JA_LOGIN_MODEL_EXIT = 1;
@@ -1786,14 +1778,14 @@ public final class LoginManager {
                                                     GtaLog.d("请求判断是否激活接口成功,已激活:" + code + "|" + msg);
                                                     if (mCallback != null) {
                                                         if (isSelfSingleLogin) {
-                                                            mCallback.onSwitchSuccess(mAuthInfo);
+                                                            mCallback.onSwitchSuccess(authInfo);
                                                         } else {
-                                                            mCallback.onSuccess(mAuthInfo);
+                                                            mCallback.onSuccess(authInfo);
                                                         }
                                                     }
                                                 } else {
                                                     //未激活
-                                                    activationCode(context, mAuthInfo);
+                                                    activationCode(context, authInfo);
                                                     GtaLog.d("请求判断是否激活接口成功,未激活:" + code + "|" + msg);
                                                 }
                                             }
