@@ -25,7 +25,8 @@ public class CollectHttpTest {
         CollectHttp.httpPost("https://" + HOST + "/no-code", "{}", replies::add);
         CollectHttp.httpPost("https://" + HOST + "/unknown", "{}", replies::add);
         CollectHttp.getToken("https://" + HOST + ":1/", new HashMap<>(), replies::add);
-        for (int i = 0; i < 500 && replies.size() < 3; i++) {
+        // up to 40 s: a request that stalls is answered once its 15 s connect and read timeouts pass
+        for (int i = 0; i < 2000 && replies.size() < 3; i++) {
             Thread.sleep(20);
         }
         assertEquals(3, replies.size());
