@@ -71,7 +71,6 @@ public class CollectModuleTest {
     public void aCachedTokenAndAKeptFingerprintIdAreReused() throws Exception {
         module.init(activity, new HashMap<>(), null);
         firstReport();
-        awaitTrue(() -> !"".equals(module.callFunction("getFingerprintId", null)));
         set(module, "isReport", false);
         module.init(activity, new HashMap<>(), null);
         nextPass();
@@ -115,11 +114,12 @@ public class CollectModuleTest {
         firstReport();
     }
 
-    /** The flow of a first start: token, report, fingerprint id. */
+    /** The flow of a first start: token, report, fingerprint id, which the client has stored before the next test starts. */
     void firstReport() throws Exception {
         await("token 0");
         nextPass();
         await("token 0", "report 0", "device-id 0");
+        awaitTrue(() -> !"".equals(module.callFunction("getFingerprintId", null)));
     }
 
     /** Waits for the report pass a new reportInfo schedules, then lets its 3 s go by. */
