@@ -27,7 +27,7 @@ public final class CollectServer {
     /** "<endpoint> <code>" for each request, in order. */
     public static final List<String> calls = new CopyOnWriteArrayList<>();
     /** client_id -> fingerprint id. */
-    public static final Map<String, String> fingerprints = new ConcurrentHashMap<>();
+    private static final Map<String, String> fingerprints = new ConcurrentHashMap<>();
     public static volatile String lastReport;
     /** Seconds a token stays valid, from when it was handed out. */
     public static volatile long ttl;

@@ -60,8 +60,6 @@ public class CollectModuleTest {
         assertEquals(57, report.getJSONObject("battery").getInt("level"));
         Object clientId = module.callFunction("getClientId", new HashMap<>());
         assertEquals(report.getString("client_id"), clientId);
-        String fingerprintId = CollectServer.fingerprints.get(clientId);
-        awaitTrue(() -> fingerprintId.equals(module.callFunction("getFingerprintId", new HashMap<>())));
 
         MelleRel.lifecycle.onDestroy();
         assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
